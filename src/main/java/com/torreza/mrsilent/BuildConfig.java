@@ -1,0 +1,5 @@
+package com.torreza.mrsilent;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
