@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.torreza.eventSilentHandler.AlarmReceiver;
 import com.torreza.gcm.CommonUtilities;
 import com.torreza.locationAlarm.LocationHelper;
+import com.torreza.resource.BlackWhitekListContact;
 import com.torreza.resource.ContactDirectory;
 import com.torreza.resource.DbAdapter;
 import com.torreza.resource.Global;
@@ -227,7 +228,7 @@ public class SplashActivity extends Activity {
 		public void run() {
 			// The shared list is replaced before loading, so entries from an earlier launch are
 			// dropped rather than duplicated.
-			ContactDirectory.all_contact_list = new ArrayList<ContactDirectory.ContactList>();
+			ContactDirectory.all_contact_list = new ArrayList<BlackWhitekListContact>();
 			contactDirectory = new ContactDirectory(SplashActivity.this, 0);
 			contactDirectory.assignContact();    // for getting all contact from phone
 		}

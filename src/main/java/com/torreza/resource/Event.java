@@ -51,6 +51,7 @@ public class Event implements Serializable {
 		
 		this.event_location = event_location;
 		this.flag = flag;
+		this.device_status = device_status;
 		// Assigns the field to itself, so from_database stays false for events built here.
 		from_database = from_database;
 		occurence_type = occurance_type;  

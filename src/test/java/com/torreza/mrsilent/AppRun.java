@@ -1,0 +1,28 @@
+package com.torreza.mrsilent;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+
+import stubserver.StubServer;
+
+/**
+ * Test helper: runs the app from its launcher as a user's start does, with the stub server up.
+ */
+public class AppRun {
+	/** Opens SplashActivity, lets its threads and one-second timer run, then opens the DashBoard it starts. */
+	public static DashBoard launch() throws Exception {
+		StubServer.start();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Intent next = null;
+		for (int i = 0; i < 200 && next == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			next = shadowOf(splash).getNextStartedActivity();
+		}
+		return Robolectric.buildActivity(DashBoard.class, next).setup().get();
+	}
+}

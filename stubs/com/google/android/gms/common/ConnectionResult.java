@@ -1,0 +1,34 @@
+// Stand-in for Google Play services (com.google.android.gms.common.ConnectionResult): only what the app uses.
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.IntentSender;
+
+/**
+ * The outcome of connecting to Play services, with the screen that could fix a failure.
+ */
+public final class ConnectionResult {
+
+	public static final int SUCCESS = 0;
+
+	private final int statusCode;
+	private final PendingIntent resolution;
+
+	public ConnectionResult(int statusCode, PendingIntent resolution) {
+		this.statusCode = statusCode;
+		this.resolution = resolution;
+	}
+
+	public int getErrorCode() {
+		return statusCode;
+	}
+
+	public boolean hasResolution() {
+		return resolution != null;
+	}
+
+	public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+		activity.startIntentSenderForResult(resolution.getIntentSender(), requestCode, null, 0, 0, 0);
+	}
+}

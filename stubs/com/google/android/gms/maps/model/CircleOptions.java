@@ -1,0 +1,59 @@
+// Stand-in for Google Play services maps (com.google.android.gms.maps.model.CircleOptions): only what the app uses.
+package com.google.android.gms.maps.model;
+
+/**
+ * What a circle to add looks like; the radius is in metres.
+ */
+public final class CircleOptions {
+
+	private LatLng center;
+	private double radius;
+	private int strokeColor;
+	private int fillColor;
+	private float strokeWidth;
+
+	public CircleOptions center(LatLng center) {
+		this.center = center;
+		return this;
+	}
+
+	public CircleOptions radius(double radius) {
+		this.radius = radius;
+		return this;
+	}
+
+	public CircleOptions strokeColor(int color) {
+		strokeColor = color;
+		return this;
+	}
+
+	public CircleOptions fillColor(int color) {
+		fillColor = color;
+		return this;
+	}
+
+	public CircleOptions strokeWidth(float width) {
+		strokeWidth = width;
+		return this;
+	}
+
+	public LatLng getCenter() {
+		return center;
+	}
+
+	public double getRadius() {
+		return radius;
+	}
+
+	public int getStrokeColor() {
+		return strokeColor;
+	}
+
+	public int getFillColor() {
+		return fillColor;
+	}
+
+	public float getStrokeWidth() {
+		return strokeWidth;
+	}
+}
