@@ -25,4 +25,18 @@ public class AppRun {
 		}
 		return Robolectric.buildActivity(DashBoard.class, next).setup().get();
 	}
+
+	/** Lets the app's own threads run for about ms milliseconds, running what they post to the UI thread. */
+	public static void settle(long ms) throws Exception {
+		for (long waited = 0; waited < ms; waited += 50) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Taps a drawer item (R.id.time, R.id.event, ...) as a user does and waits for its screen. */
+	public static void tapDrawer(DashBoard dashBoard, int id) throws Exception {
+		dashBoard.findViewById(id).performClick();
+		settle(400);
+	}
 }
