@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.os.Parcel;
 
 import com.torreza.mrsilent.R;
 
@@ -31,8 +32,8 @@ public class AlarmHelper {
 
 	/**
 	 * Schedules the start alarm, or the end alarm when is_cancel is true; returns false when
-	 * nothing was scheduled because the repeat-until day is today or a one-time event is already
-	 * past.
+	 * nothing was scheduled because the alarm falls after the repeat-until day or a one-time event
+	 * is already past.
 	 */
 	public boolean addAlarm(AlarmOptions options, boolean is_cancel) {
 		Calendar cal;
@@ -44,20 +45,19 @@ public class AlarmHelper {
 
 		long triggerTime = cal.getTimeInMillis();
 
-		// No more alarms once the repeat-until day has been reached
+		// No alarm after the repeat-until day
 		if ((options.cal_repeat_until != null)) {
 
-			// Today is formatted and parsed back through "dd-MM-yyyy" so its time part becomes
-			// midnight, which lets equals() match a repeat-until date parsed with the same
-			// pattern.
+			// The trigger's day is formatted and parsed back through "dd-MM-yyyy" so its time part
+			// becomes midnight, like a repeat-until date parsed with the same pattern.
 			SimpleDateFormat parseFormat = new SimpleDateFormat("dd-MM-yyyy");
 
 			Date repeat_until_date = options.cal_repeat_until.getTime();
 
 			try {
-				Date current_date = parseFormat.parse(parseFormat.format(new Date()));
+				Date trigger_date = parseFormat.parse(parseFormat.format(new Date(triggerTime)));
 
-				if (repeat_until_date.equals(current_date)) {
+				if (repeat_until_date.before(trigger_date)) {
 					return false;
 				}
 			} catch (ParseException e) {
@@ -82,7 +82,13 @@ public class AlarmHelper {
 		// every request code is 0; an end-alarm id starting with "c" sets the receiver onto its
 		// ringer-restore branch.
 		intent.setAction(options.event_id);
-		intent.putExtra("options", options);
+		// The alarm keeps the options as they are now, parcelled as a phone parcels the intent
+		// here: callers go on to change the same object (the end alarm's id, the next occurrence).
+		Parcel parcel = Parcel.obtain();
+		parcel.writeSerializable(options);
+		parcel.setDataPosition(0);
+		intent.putExtra("options", parcel.readSerializable());
+		parcel.recycle();
 
 		// FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with the same action, so the
 		// newest options object is the one delivered.
@@ -111,10 +117,8 @@ public class AlarmHelper {
 
 		long interval = 0;
 
-		// interval is measured from the original trigger time while next_cal keeps moving, so each
-		// pass adds the whole distance covered so far. For example, on the daily branch from a
-		// time 3 days back, the first pass gives +1 day, and the second adds 2 days, landing at +3
-		// days.
+		// interval is measured from the trigger time of the previous pass, so each pass moves
+		// triggerTime on by one period, to where next_cal now is.
 		Calendar next_cal = cal;
 		do {
 			if (options.occurance_type

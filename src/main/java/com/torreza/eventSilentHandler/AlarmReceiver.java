@@ -24,8 +24,8 @@ import java.util.Date;
 
 /**
  * Handles both alarms: an action id starting with "c" is an event end and restores the normal
- * ringer, any other id is an event start and applies the silent-mode setting. Repeating events are
- * then rescheduled.
+ * ringer, any other id is an event start and applies the item's own silent or vibrate choice.
+ * Repeating events are then rescheduled.
  */
 public class AlarmReceiver extends BroadcastReceiver {
 	
@@ -57,11 +57,13 @@ public class AlarmReceiver extends BroadcastReceiver {
 			
 			 Intent notificationIntent = new Intent(context, DummyActivity.class);
 		     notificationIntent.putExtra("message", "This is just for. the testing purpose");
+		     notificationIntent.putExtra("type", "Mr.Reminder");
 		     notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 		             | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		     
 		     /* Creating PendingIntent*/
-		     PendingIntent viewPendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		     /* Request code 2: the push notifications' intents (0 and 1) must not take over its extras*/
+		     PendingIntent viewPendingIntent = PendingIntent.getActivity(context, 2, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		     /* Setting notification properties and using pending intent*/
 		     notification.setLatestEventInfo(context, 
@@ -153,18 +155,15 @@ public class AlarmReceiver extends BroadcastReceiver {
 				
 				//**********************************RINGER CHANGING CODE START HERE******************************************************//
 				
-				// Code to get AudioManager and change the RingerMode using the silent mode setting
+				// Code to get AudioManager and change the RingerMode using the item's own silent or vibrate choice
 				
 				AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 				
-				String silent_mode = "";
-				silent_mode = dbAdapter.fetchSetting(Global.SILENT_MODE,Global.LOCATION_SETTING);
-				
-				// RINGER_MODE_SILENT is 0 and RINGER_MODE_VIBRATE is 1, so MUTE means silent and
-				// any other setting means vibrate.
+				// RINGER_MODE_SILENT is 0 and RINGER_MODE_VIBRATE is 1, so SILENT means silent and
+				// any other choice means vibrate.
 				int ringermode = 1;
 				
-				if(silent_mode.equals(Global.MUTE))
+				if(options.device_status == DbAdapter.SILENT)
 					ringermode = 0;
 				else
 					ringermode = 1;

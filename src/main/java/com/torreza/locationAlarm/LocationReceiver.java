@@ -98,6 +98,7 @@ public class LocationReceiver extends BroadcastReceiver implements LocationListe
 
 		// if location is set by user then set mute on that location
 		boolean flag = false;
+		LatLngRadius info = null;
 		if (lat_lng_list.size() < 1)
 			return;
 
@@ -106,14 +107,13 @@ public class LocationReceiver extends BroadcastReceiver implements LocationListe
 			if (distanceCalcByHaversine(current_lattitude, lat_lng_list.get(i).lat_lng) <= lat_lng_list.get(i).radius) {
 				flag = true;
 				String name = lat_lng_list.get(i).name;
-				LatLngRadius info = lat_lng_list.get(i);
+				info = lat_lng_list.get(i);
 				break;
 			}
 
 		}
 		if (flag) {
 
-			silent_mode = dbAdapter.fetchSetting(Global.SILENT_MODE, Global.LOCATION_SETTING);
 			AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
 			// Already silent or vibrating: leave it and do not set the flag, so a mode the user
@@ -129,12 +129,12 @@ public class LocationReceiver extends BroadcastReceiver implements LocationListe
 			editor.putString("flag", "From Application");
 			editor.commit();
 
-			// Other silent_mode values change nothing but still leave the flag set.
-			if (silent_mode.equals((Global.MUTE))) {
+			// The place's own Silent or Vibrate choice, as LocationAlarmReceiver applies it.
+			if (info.device_status == DbAdapter.SILENT) {
 
 				audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 				
-			} else if (silent_mode.equals(Global.VIBRATE)) {
+			} else {
 
 				audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 				

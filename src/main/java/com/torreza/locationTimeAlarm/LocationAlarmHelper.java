@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.os.Parcel;
 
 import com.torreza.mrsilent.R;
 
@@ -80,7 +81,13 @@ public class LocationAlarmHelper {
 		// that comparison. Request code 0 is shared by every rule, so the location id alone keeps
 		// each rule's alarm separate.
 		intent.setAction(options.location_id);
-		intent.putExtra("options", options);
+		// The alarm keeps the options as they are now, parcelled as a phone parcels the intent
+		// here: callers go on to change the same object (the end alarm's id, the next occurrence).
+		Parcel parcel = Parcel.obtain();
+		parcel.writeSerializable(options);
+		parcel.setDataPosition(0);
+		intent.putExtra("options", parcel.readSerializable());
+		parcel.recycle();
 		// FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with the same action, so the
 		// receiver gets this options object and not an old one.
 		PendingIntent sender = PendingIntent.getBroadcast(ctx, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);

@@ -1228,7 +1228,7 @@ public class AddLocationFragment extends Fragment
 					Toast.makeText(DashBoard.context, DashBoard.resources.getString(R.string.toast_start_end_date_validation), Toast.LENGTH_LONG).show();
 					return;
 				}	
-				if(!DbAdapter.checkDate(location_start_date.getText()+" "+location_end_time.getText()))
+				if(!DbAdapter.checkDate(location_start_date.getText()+" "+location_start_time.getText()))
 				{
 					Toast.makeText(DashBoard.context, DashBoard.resources.getString(R.string.toast_past_date_validation), Toast.LENGTH_LONG).show();	
 					return;
@@ -1435,13 +1435,11 @@ public class AddLocationFragment extends Fragment
 					    	edit.putString("flag","From Application");
 						    AudioManager am = (AudioManager)DashBoard.context.getSystemService(Context.AUDIO_SERVICE);
 						    
-						    silent_mode=DashBoard.dbAdapter.fetchSetting(Global.SILENT_MODE,Global.LOCATION_SETTING);
-						 
-						    // When the mode setting matches neither MUTE nor VIBRATE, the ringer
-						    // is left unchanged.
-						    if(silent_mode.equals(Global.MUTE))
+						    // The place's own Silent or Vibrate choice, as the place-watching
+						    // receivers apply it.
+						    if(p.device_status==DbAdapter.SILENT)
 						    	am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-						    else if(silent_mode.equals(Global.VIBRATE))
+						    else
 						    	am.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 						    if(DashBoard.dbAdapter.fetchSetting(Global.IS_NOTIFICATION_ENABLE,Global.LOCATION_SETTING).equals(Global.ENABLE))
 						    generateNotification(plc);

@@ -159,8 +159,6 @@ public class DashBoard extends FragmentActivity implements View.OnTouchListener,
 
 	FrameLayout content_frame;
 
-	private boolean mFacebookLiked = false;
-
 	VelocityTracker velocity;
 
 	View v;
@@ -317,15 +315,12 @@ public class DashBoard extends FragmentActivity implements View.OnTouchListener,
 
 		FaceBookUtils fb_utils = new FaceBookUtils(DashBoard.this);
 
-		// The like count is fetched only when logged in. The like state is checked only when the
-		// session has already opened.
+		// The like count is fetched only when logged in; the like state shows as last stored.
 		if (fb_utils.isLoggedIn()) {
 			fb_utils.getPageLikeCount();
 		}
 
-		if (session.getState() == SessionState.OPENED) {
-			fb_utils.isPageLiked();
-		}
+		fb_utils.isPageLiked();
 
 		// The current like state is passed in, and the result comes back through onActivityResult
 		// with LIKE_ACTIVITY_RESULT_CODE.
@@ -335,7 +330,7 @@ public class DashBoard extends FragmentActivity implements View.OnTouchListener,
 			public void onClick(View v) {
 				Intent intent = new Intent(DashBoard.this, FBLikeActivity.class);
 
-				intent.putExtra("like", mFacebookLiked);
+				intent.putExtra("like", Constants.Common.IS_PAGE_LIKED);
 
 				startActivityForResult(intent, LIKE_ACTIVITY_RESULT_CODE);
 			}
@@ -858,8 +853,8 @@ public class DashBoard extends FragmentActivity implements View.OnTouchListener,
 			boolean liked = data.getExtras().getBoolean("like");
 			SharedPreferences.Editor preferenceEditor = preferences.edit();
 
-			if (mFacebookLiked != liked) {
-				mFacebookLiked = liked;
+			if (Constants.Common.IS_PAGE_LIKED != liked) {
+				Constants.Common.IS_PAGE_LIKED = liked;
 
 				if (liked) {
 					Log.e("Message", "Liked");

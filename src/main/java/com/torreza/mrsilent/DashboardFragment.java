@@ -86,6 +86,7 @@ public class DashboardFragment extends Fragment implements OnClickListener {
 		rootView = inflater.inflate(R.layout.dashboard_fragments, container, false);
 		preferences = DashBoard.context.getSharedPreferences("com.torreza.resource.widget_data", 0);
 		is_animation_end = true;
+		is_list_open = false;
 		main_layout_container = (RelativeLayout) rootView.findViewById(R.id.main_layout_of_container);
 		time_count = (TextView) rootView.findViewById(R.id.time_count);
 		event_count = (TextView) rootView.findViewById(R.id.event_count);

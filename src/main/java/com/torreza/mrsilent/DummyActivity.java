@@ -30,7 +30,7 @@ public class DummyActivity extends Activity {
 	}
 
 	private void showNotice(Intent intent) {
-		// The reminder notification sends no type, only the static one it set.
+		// A notice sent without a type takes the one last set in CommonUtilities.noti_type.
 		String type = intent.getStringExtra("type");
 		if (type == null)
 			type = CommonUtilities.noti_type;

@@ -112,8 +112,9 @@ public class GCMIntentService extends GCMBaseIntentService {
         // new copy on top.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        // A request code per notification id, so one notice's extras do not overwrite the other's.
         PendingIntent intent =
-                PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.getActivity(context, type.equals("Application Update") ? 0 : 1, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setLatestEventInfo(context, title, message, intent);
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 

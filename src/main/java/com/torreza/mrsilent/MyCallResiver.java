@@ -25,9 +25,9 @@ public class MyCallResiver extends BroadcastReceiver {
 	DbAdapter dbAdapter;
 	AudioManager audioManager;
 	/**
-	 * The value -1 means no ringer state has been saved yet, so there is nothing to restore on
-	 * IDLE. The saved state is static so it survives between receiver instances, which are created
-	 * fresh for each broadcast.
+	 * The value -1 means no ringer state is saved (none yet, or already restored), so there is
+	 * nothing to restore on IDLE. The saved state is static so it survives between receiver
+	 * instances, which are created fresh for each broadcast.
 	 */
 	static int previous_ringer_status = -1;
 	static int previous_ringer_volume = 0;
@@ -86,6 +86,7 @@ public class MyCallResiver extends BroadcastReceiver {
 					if (previous_ringer_status != -1) {
 						audioManager.setRingerMode(previous_ringer_status);
 						audioManager.setStreamVolume(AudioManager.STREAM_RING, previous_ringer_volume, AudioManager.FLAG_PLAY_SOUND | AudioManager.FLAG_ALLOW_RINGER_MODES);
+						previous_ringer_status = -1;
 					}
 
 				} else if (extra_state!= null  && extra_state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {

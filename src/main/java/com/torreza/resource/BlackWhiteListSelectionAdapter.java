@@ -64,7 +64,7 @@ public class BlackWhiteListSelectionAdapter extends ArrayAdapter<BlackWhitekList
 					// The row position is read from the tag set on each bind, so a recycled row
 					// acts on its current contact rather than the one it was created for.
 					int pos = (Integer) v.getTag();
-					if(SelectBlackWhiteContactFragment.contact_list.get(pos).from_database)
+					if(SelectBlackWhiteContactFragment.contact_list.get(pos).from_database && SelectBlackWhiteContactFragment.contact_list.get(pos).type == SelectBlackWhiteContactFragment.type)
 						holder.check.setChecked(false);
 					else
 						holder.check.setChecked(true);

@@ -7,6 +7,7 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Loads phone contacts into a static list that every instance shares.
@@ -31,13 +32,16 @@ public class ContactDirectory {
 	 */
 	public void assignContact() {
 		is_contact_load = false;
-		// Sorted by display name; one row comes back per phone entry, so a contact with several
-		// numbers appears several times.
+		// Sorted by display name; one row comes back per phone entry, so a contact already read
+		// (with all its numbers) is skipped.
 		Cursor contact_cursor = mContentResolver.query(
 				ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[] { Phone.CONTACT_ID,
 				Phone.DISPLAY_NAME}, null, null, Phone.DISPLAY_NAME);
+		HashSet<Long> read_ids = new HashSet<Long>();
 		if (contact_cursor.moveToFirst()) {
 			do {
+				if (!read_ids.add(contact_cursor.getLong(contact_cursor.getColumnIndex(Phone.CONTACT_ID))))
+					continue;
 				BlackWhitekListContact local_contact = new BlackWhitekListContact();
 				local_contact.dir_id = contact_cursor.getLong(contact_cursor.getColumnIndex(Phone.CONTACT_ID));
 				local_contact.name = contact_cursor.getString(contact_cursor.getColumnIndex(Phone.DISPLAY_NAME));

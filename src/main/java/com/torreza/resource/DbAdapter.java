@@ -466,7 +466,7 @@ public class DbAdapter {
 					p.is_repeat_until = false;
 				}
 				p.repeat_until_date = location_list.get(i).repeat_until_date;
-				DashBoard.dbAdapter.updateLocation(p);
+				updateLocation(p);
 
 				// Only time-based locations get alarms; other locations are handled by the
 				// geofence coordinates from getCoordinate. The start alarm uses "l<id>" and the
@@ -536,8 +536,8 @@ public class DbAdapter {
 					p.is_repeat_until = false;
 				}
 				p.repeat_until_date = location_list.get(i).repeat_until_date;
-				DashBoard.dbAdapter.updateLocation(p);
-				DashBoard.dbAdapter.updateLocation(p);
+				updateLocation(p);
+				updateLocation(p);
 
 				// Only the "l<id>" start alarm is cancelled here.
 				alarmHelper.cancelAlarm("l" + p.id);
@@ -913,9 +913,9 @@ public class DbAdapter {
 	public long insertSetting(Settings setting) {
 		ContentValues initial_values = new ContentValues();
 		initial_values.put(SETTING_TYPE,
-				setting.name.replaceAll("'", "''"));
+				setting.name);
 		initial_values.put(SETTING_VALUE,
-				setting.value.replaceAll("'", "''"));
+				setting.value);
 		initial_values.put(SETTING_FOR, setting.setting_for);
 		return mdb.insert(SETTING_TABLE, null, initial_values);
 	}
@@ -929,7 +929,7 @@ public class DbAdapter {
 	public boolean updateSetting(Settings setting) {
 		ContentValues initial_values = new ContentValues();
 		initial_values.put(SETTING_VALUE,
-				setting.value.replaceAll("'", "''"));
+				setting.value);
 		return mdb.update(SETTING_TABLE, initial_values,
 				SETTING_TYPE + "='" + setting.name + "' and " + SETTING_FOR
 						+ "='" + setting.setting_for + "'", null) > 0;
@@ -996,11 +996,11 @@ public class DbAdapter {
 		initial_value.put(LOCATION_LONGITUDE,
 				location_point.longitude);
 		initial_value.put(LOCATION_PLACE,
-				location_point.title.replaceAll("'", "''"));
+				location_point.title);
 		initial_value.put(LOCATION_RADIUS,
 				location_point.radius);
 		initial_value.put(LOCATION_LOCATION,
-				location_point.address.replaceAll("'", "''"));
+				location_point.address);
 		initial_value.put(LOCATION_FLAG, location_point.flag);
 
 		// Time base Location
@@ -1039,11 +1039,11 @@ public class DbAdapter {
 		initial_value.put(LOCATION_LONGITUDE,
 				location_point.longitude);
 		initial_value.put(LOCATION_PLACE,
-				location_point.title.replaceAll("'", "''"));
+				location_point.title);
 		initial_value.put(LOCATION_RADIUS,
 				location_point.radius);
 		initial_value.put(LOCATION_LOCATION, location_point
-				.address.replaceAll("'", "''"));
+				.address);
 		initial_value.put(LOCATION_FLAG, location_point.flag);
 
 		initial_value.put(LOCATION_DEVICE_STATUS,
@@ -1425,7 +1425,7 @@ public class DbAdapter {
 	public long insertEvent(Event event) {
 		ContentValues initial_values = new ContentValues();
 		initial_values.put(EVENT_ID, event.id);
-		initial_values.put(EVENT_NAME, event.title.replaceAll("'", "''"));
+		initial_values.put(EVENT_NAME, event.title);
 		initial_values.put(EVENT_DATE_START, event.date_start);
 		initial_values.put(EVENT_DATE_END, event.date_end);
 		initial_values.put(EVENT_FLAG, event.flag);
@@ -1447,7 +1447,7 @@ public class DbAdapter {
 	public long updateEvent(Event event) {
 		ContentValues initial_values = new ContentValues();
 		initial_values.put(EVENT_ID, event.id);
-		initial_values.put(EVENT_NAME, event.title.replaceAll("'", "''"));
+		initial_values.put(EVENT_NAME, event.title);
 		initial_values.put(EVENT_DATE_START, event.date_start);
 		initial_values.put(EVENT_DATE_END, event.date_end);
 		initial_values.put(EVENT_FLAG, event.flag);
@@ -1801,7 +1801,7 @@ public class DbAdapter {
 	 */
 	public long insertTime(Time time) {
 		ContentValues initial_values = new ContentValues();
-		initial_values.put(TIME_NAME, time.name.replaceAll("'", "''"));
+		initial_values.put(TIME_NAME, time.name);
 		initial_values.put(TIME_DATE_START, time.date_start);
 		initial_values.put(TIME_DATE_END, time.date_end);
 		initial_values.put(TIME_FLAG, time.flag);
@@ -1822,7 +1822,7 @@ public class DbAdapter {
 	 */
 	public long updateTime(Time time) {
 		ContentValues initial_values = new ContentValues();
-		initial_values.put(TIME_NAME, time.name.replaceAll("'", "''"));
+		initial_values.put(TIME_NAME, time.name);
 		initial_values.put(TIME_DATE_START, time.date_start);
 		initial_values.put(TIME_DATE_END, time.date_end);
 		initial_values.put(TIME_FLAG, time.flag);
@@ -2111,7 +2111,7 @@ public class DbAdapter {
 
 		initail_values.put(CONTACT_DIR_ID, contact.dir_id);
 		initail_values.put(CONTACT_MASTER_NAME,
-				contact.name.replaceAll("'", "''"));
+				contact.name);
 		initail_values.put(CONTACT_MASTER_STATUS, contact.status);
 		initail_values.put(CONTACT_MASTER_TYPE, contact.type);
 		contact.id = mdb.insert(CONTACT_MASTER_TABLE, null, initail_values);
@@ -2130,7 +2130,7 @@ public class DbAdapter {
 		ContentValues initail_values = new ContentValues();
 		initail_values.put(CONTACT_DIR_ID, contact.dir_id);
 		initail_values.put(CONTACT_MASTER_NAME,
-				contact.name.replaceAll("'", "''"));
+				contact.name);
 		initail_values.put(CONTACT_MASTER_STATUS, contact.status);
 		initail_values.put(CONTACT_MASTER_TYPE, contact.type);
 		mdb.update(CONTACT_MASTER_TABLE, initail_values, CONTACT_MASTER_ID
@@ -2148,7 +2148,7 @@ public class DbAdapter {
 		ContentValues initail_values = new ContentValues();
 
 		initail_values.put(CONTACT_SLAVE_ID, contact_id);
-		initail_values.put(CONTACT_SLAVE_NUMBER, number.replaceAll("'", "''"));
+		initail_values.put(CONTACT_SLAVE_NUMBER, number);
 		mdb.insert(CONTACT_SLAVE_TABLE, null, initail_values);
 	}
 

@@ -59,6 +59,8 @@ public class EnableDisableApp {
 	}
 	
 	private void disableApp(){
+		// Runs first: it asks which items are going on, and only enabled items count.
+		disableAll();
 		dbAdapter.disableTime(helper);
 		dbAdapter.disableEvent(helper);
 		// The contact feature has no alarms; its on/off state lives only in this preference.
@@ -66,7 +68,6 @@ public class EnableDisableApp {
 		editor.commit();
 		dbAdapter.disableLocation(location_helper);  
 		
-		disableAll();
 		// APPLICATION_TAG is written last, after every feature has been switched, so it records
 		// the state only once the other steps have run.
 		editor.putString(APPLICATION_TAG, DISABLE); 	

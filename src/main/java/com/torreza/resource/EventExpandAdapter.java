@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.torreza.eventSilentHandler.AlarmHelper;
 import com.torreza.mrsilent.DashBoard;
+import com.torreza.mrsilent.EditCalendarEvent;
 import com.torreza.mrsilent.R;
 import com.torreza.mrsilent.SelectEventFragment;
 
@@ -145,11 +146,10 @@ public class EventExpandAdapter extends BaseExpandableListAdapter {
 
 				@Override
 				public void onClick(View v) {
-					// The tag is read but not used; both edit and row taps open the same fragment
-					// regardless of which event was tapped.
+					// Opens the edit screen for the tapped event of the group the row shows now.
 					int tag = (Integer) v.getTag();
 					
-					DashBoard.fragment = new SelectEventFragment();
+					DashBoard.fragment = new EditCalendarEvent(parent_list.get(holder.group_position).event_list.get(tag));
 					FragmentTransaction transaction = DashBoard.fragmentManager.beginTransaction();
 					transaction.setCustomAnimations(R.anim.animation_leave, R.anim.animation_enter);
 					transaction.replace(R.id.content_frame,

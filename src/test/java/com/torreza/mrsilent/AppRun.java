@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import org.robolectric.Robolectric;
 
@@ -16,6 +17,8 @@ public class AppRun {
 	/** Opens SplashActivity, lets its threads and one-second timer run, then opens the DashBoard it starts. */
 	public static DashBoard launch() throws Exception {
 		StubServer.start();
+		// the phone's clock reads the real date, as the app's own code does
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Intent next = null;
 		for (int i = 0; i < 200 && next == null; i++) {
@@ -36,7 +39,7 @@ public class AppRun {
 
 	/** Taps a drawer item (R.id.time, R.id.event, ...) as a user does and waits for its screen. */
 	public static void tapDrawer(DashBoard dashBoard, int id) throws Exception {
-		dashBoard.findViewById(id).performClick();
+		dashBoard.findViewById(R.id.left_drawer).findViewById(id).performClick();
 		settle(400);
 	}
 }

@@ -1,0 +1,105 @@
+package com.torreza.locationAlarm;
+
+import static com.torreza.mrsilent.PlacesTest.ringer;
+import static com.torreza.mrsilent.PlacesTest.scheduled;
+import static com.torreza.mrsilent.PlacesTest.setPosition;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.media.AudioManager;
+import android.widget.TextView;
+
+import com.torreza.mrsilent.AppRun;
+import com.torreza.mrsilent.DashBoard;
+import com.torreza.mrsilent.PlacesTest;
+import com.torreza.mrsilent.R;
+import com.torreza.mrsilent.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Job 8, place watching: LocationReceiver's periodic check of untimed places and
+ * LocationAlarmReceiver's start and end alarms of timed places, fired from the alarms the app set.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlaceWatchingTest {
+
+	@Test
+	public void insideAnUntimedPlaceTheRingerTakesItsModeAndLeavingRestoresIt() throws Exception {
+		DashBoard dashBoard = AppRun.launch();
+		AppRun.tapDrawer(dashBoard, R.id.location);
+		PlacesTest.typePlace(dashBoard, "office", "35.6761919", "139.6503106", "100");
+		// Silent for this place, while the settings' mode stays Vibrate
+		dashBoard.findViewById(R.id.mute).performClick();
+		PlacesTest.saveAgreeingToLocationService(dashBoard);
+
+		setPosition(dashBoard, 35.6762, 139.6504);
+		fireWatch(dashBoard);
+		assertEquals(AudioManager.RINGER_MODE_SILENT, ringer(dashBoard));
+		ShadowAlarmManager.ScheduledAlarm next = scheduled(dashBoard, "com.torreza.locationalarm").get(0);
+		long seconds = (next.triggerAtTime - System.currentTimeMillis()) / 1000;
+		assertTrue(seconds > 25 && seconds <= 30);
+
+		setPosition(dashBoard, 35.70, 139.70);
+		fireWatch(dashBoard);
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, ringer(dashBoard));
+		NotificationManager notifications = (NotificationManager) dashBoard.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(dashBoard.getString(R.string.event_end_second_line), shadowOf(notifications).getNotification(2).tickerText.toString().trim());
+	}
+
+	@Test
+	public void aTimedPlaceSilencesAtItsStartOnlyInsideAndItsEndRestores() throws Exception {
+		DashBoard dashBoard = AppRun.launch();
+		AppRun.tapDrawer(dashBoard, R.id.location);
+		PlacesTest.typePlace(dashBoard, "bridge", "37.8199286", "-122.4782551", "100");
+		dashBoard.findViewById(R.id.mute).performClick();
+		// silent on time, once, from two hours ahead to three
+		dashBoard.findViewById(R.id.silent_on_time).performClick();
+		setTime(dashBoard, R.id.location_start_date, R.id.location_start_time, 2);
+		setTime(dashBoard, R.id.location_end_date, R.id.location_end_time, 3);
+		PlacesTest.saveAgreeingToLocationService(dashBoard);
+		String id = DashBoard.dbAdapter.getLocation().get(0).id;
+		PendingIntent start = scheduled(dashBoard, "l" + id).get(0).operation;
+		PendingIntent end = scheduled(dashBoard, "cl" + id).get(0).operation;
+
+		setPosition(dashBoard, 37.80, -122.42);
+		start.send();
+		AppRun.settle(100);
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, ringer(dashBoard));
+
+		setPosition(dashBoard, 37.8199, -122.4783);
+		start.send();
+		AppRun.settle(100);
+		assertEquals(AudioManager.RINGER_MODE_SILENT, ringer(dashBoard));
+
+		end.send();
+		AppRun.settle(100);
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, ringer(dashBoard));
+	}
+
+	/** The date and time fields show hours from now, as the form's pickers write them. */
+	static void setTime(DashBoard dashBoard, int date, int time, int hours) {
+		Date at = new Date(System.currentTimeMillis() + hours * 3600000L);
+		String pattern = SplashActivity.date_pattern == null ? "dd-MMM-yyyy" : SplashActivity.date_pattern;
+		((TextView) dashBoard.findViewById(date)).setText(new SimpleDateFormat(pattern).format(at));
+		((TextView) dashBoard.findViewById(time)).setText(new SimpleDateFormat("hh:mm a").format(at));
+	}
+
+	/** The place-watching alarm goes off. */
+	static void fireWatch(Context context) throws Exception {
+		ShadowAlarmManager.ScheduledAlarm alarm = scheduled(context, "com.torreza.locationalarm").get(0);
+		shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).fireAlarm(alarm);
+		AppRun.settle(100);
+	}
+}

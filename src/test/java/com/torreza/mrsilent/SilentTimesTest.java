@@ -1,0 +1,375 @@
+package com.torreza.mrsilent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.torreza.eventSilentHandler.AlarmOptions;
+import com.torreza.eventSilentHandler.AlarmReceiver;
+import com.torreza.resource.DbAdapter;
+import com.torreza.resource.Event;
+import com.torreza.resource.Global;
+import com.torreza.resource.LocationPoint;
+import com.torreza.resource.Settings;
+import com.torreza.resource.Time;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Jobs 3 and 4: silent times made, edited and deleted from the dashboard, and their alarms firing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SilentTimesTest {
+	static final SimpleDateFormat DB = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
+	static final int ONCE = 0, DAILY = 1, CUSTOM = 6;
+
+	/** Today plus days, at hour:minute. */
+	static Calendar at(int days, int hour, int minute) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, days);
+		c.set(Calendar.HOUR_OF_DAY, hour);
+		c.set(Calendar.MINUTE, minute);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		return c;
+	}
+
+	/** Taps the dashboard's time tile. */
+	static View openTimes(DashBoard dashBoard) throws Exception {
+		dashBoard.findViewById(R.id.time_container).performClick();
+		AppRun.settle(300);
+		return DashBoard.fragment.getView();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps a date field and sets that day in Android's date picker. */
+	static void pickDate(View form, int field, Calendar day) {
+		form.findViewById(field).performClick();
+		idle();
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	/** Taps a time field and sets that time in Android's time picker. */
+	static void pickTime(View form, int field, int hour, int minute) {
+		form.findViewById(field).performClick();
+		idle();
+		TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateTime(hour, minute);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	/** Fills the form for tomorrow from start to end (hours) and taps save. */
+	static void save(View form, String name, int start, int end, int repeat, int mode) {
+		((EditText) form.findViewById(R.id.event_name)).setText(name);
+		Calendar tomorrow = at(1, 0, 0);
+		pickDate(form, R.id.event_start_date, tomorrow);
+		pickTime(form, R.id.event_start_time, start, 0);
+		pickDate(form, R.id.event_end_date, tomorrow);
+		pickTime(form, R.id.event_end_time, end, 0);
+		((Spinner) form.findViewById(R.id.occurrance)).setSelection(repeat);
+		idle();
+		form.findViewById(mode).performClick();
+		form.findViewById(R.id.save).performClick();
+		idle();
+	}
+
+	/** The daily time and the once time of the issue, saved from the time tile. */
+	static View saveTwo(DashBoard dashBoard) throws Exception {
+		View form = openTimes(dashBoard);
+		save(form, "Mom's class", 10, 11, DAILY, R.id.vibrate);
+		form.findViewById(R.id.create_event).performClick();
+		save(form, "Gym", 14, 15, ONCE, R.id.mute);
+		return form;
+	}
+
+	static Map<String, PendingIntent> alarms(Map<String, Long> times) {
+		AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		Map<String, PendingIntent> map = new HashMap<String, PendingIntent>();
+		for (ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+			String action = shadowOf(alarm.operation).getSavedIntent().getAction();
+			map.put(action, alarm.operation);
+			if (times != null)
+				times.put(action, alarm.triggerAtTime);
+		}
+		return map;
+	}
+
+	static Map<String, Long> alarmTimes() {
+		Map<String, Long> times = new HashMap<String, Long>();
+		alarms(times);
+		return times;
+	}
+
+	/** AlarmManager's delivery of the scheduled alarm. */
+	static void fire(String action) throws Exception {
+		alarms(null).get(action).send();
+		idle();
+	}
+
+	static int ringer() {
+		return ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).getRingerMode();
+	}
+
+	static List<Notification> notifications() {
+		return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+	}
+
+	/** The list row showing the name. */
+	static View row(ViewGroup list, String name) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView text = (TextView) list.getChildAt(i).findViewById(R.id.name);
+			if (text != null && text.getText().toString().equals(name))
+				return list.getChildAt(i);
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	static void confirmDelete(View row) {
+		row.findViewById(R.id.delete).performClick();
+		idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+		idle();
+	}
+
+	@Test
+	public void savingDailyVibrateAndOnceSilentTimesSetsTheirAlarms() throws Exception {
+		DashBoard dashBoard = AppRun.launch();
+		saveTwo(dashBoard);
+
+		ArrayList<Time> rows = DashBoard.dbAdapter.getTimeList();
+		assertEquals(2, rows.size());
+		Time gym = rows.get(0), mom = rows.get(1);
+		assertEquals("Mom's class", mom.name);
+		assertEquals(DB.format(at(1, 10, 0).getTime()), mom.date_start);
+		assertEquals(dashBoard.getString(R.string.occur_daily), mom.occurence_type);
+		assertEquals(DbAdapter.VIBRATE, mom.device_status);
+		assertEquals(DbAdapter.SILENT, gym.device_status);
+		Map<String, Long> times = alarmTimes();
+		assertEquals(at(1, 10, 0).getTimeInMillis(), (long) times.get("t" + mom.id));
+		assertEquals(at(1, 11, 0).getTimeInMillis(), (long) times.get("ct" + mom.id));
+		assertEquals(at(1, 14, 0).getTimeInMillis(), (long) times.get("t" + gym.id));
+		assertEquals(at(1, 15, 0).getTimeInMillis(), (long) times.get("ct" + gym.id));
+
+		// back on the dashboard: the count and the time list (Tomorrow, All)
+		dashBoard.onBackPressed();
+		AppRun.settle(400);
+		assertEquals("2", DashboardFragment.time_count.getText().toString());
+		ExpandableListAdapter groups = DashboardFragment.time_listview.getExpandableListAdapter();
+		assertEquals(2, groups.getGroupCount());
+		assertEquals(dashBoard.getString(R.string.tomorrow), groups.getGroup(0));
+		assertEquals(dashBoard.getString(R.string.all_record), groups.getGroup(1));
+		assertEquals(2, groups.getChildrenCount(0));
+	}
+
+	@Test
+	public void firingAlarmsSetsTheItemsRingerNotifiesAndArmsTheNextDay() throws Exception {
+		DashBoard dashBoard = AppRun.launch();
+		saveTwo(dashBoard);
+		long mom = DashBoard.dbAdapter.getTimeList().get(1).id, gym = mom + 1;
+
+		fire("t" + mom);
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, ringer());
+		assertEquals("Mom's class " + dashBoard.getString(R.string.event_started) + "\n"
+				+ dashBoard.getString(R.string.event_start_second_line), notifications().get(0).tickerText.toString());
+		fire("ct" + mom);
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, ringer());
+		assertTrue(notifications().get(0).tickerText.toString().startsWith("Mom's class " + dashBoard.getString(R.string.event_end)));
+		Map<String, Long> times = alarmTimes();
+		assertEquals(at(2, 10, 0).getTimeInMillis(), (long) times.get("t" + mom));
+		assertEquals(at(2, 11, 0).getTimeInMillis(), (long) times.get("ct" + mom));
+
+		// the once time's own Silent, while the settings say Vibrate
+		fire("t" + gym);
+		assertEquals(AudioManager.RINGER_MODE_SILENT, ringer());
+	}
+
+	@Test
+	public void invalidTimesGiveTheirToastAndStoreNothing() throws Exception {
+		DashBoard dashBoard = AppRun.launch();
+		AppRun.tapDrawer(dashBoard, R.id.time);
+		View form = DashBoard.fragment.getView();
+
+		form.findViewById(R.id.save).performClick();
+		assertEquals(dashBoard.getString(R.string.toast_event_name_validation), ShadowToast.getTextOfLatestToast());
+
+		save(form, "Yoga", 10, 9, DAILY, R.id.vibrate);
+		assertEquals(dashBoard.getString(R.string.toast_start_end_date_validation), ShadowToast.getTextOfLatestToast());
+
+		// midnight picked for tomorrow, then the day moved back to today
+		pickTime(form, R.id.event_start_time, 0, 0);
+		pickDate(form, R.id.event_start_date, at(0, 0, 0));
+		form.findViewById(R.id.save).performClick();
+		assertEquals(dashBoard.getString(R.string.toast_past_date_validation), ShadowToast.getTextOfLatestToast());
+
+		((Spinner) form.findViewById(R.id.occurrance)).setSelection(CUSTOM);
+		idle();
+		((EditText) form.findViewById(R.id.number_picker)).setText("");
+		form.findViewById(R.id.save).performClick();
+		assertEquals(dashBoard.getString(R.string.toast_select_custom_count), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, DashBoard.dbAdapter.getCount("time"));
+
+		save(form, "Yoga", 10, 11, DAILY, R.id.vibrate);
+		assertEquals(dashBoard.getString(R.string.event_created), ShadowToast.getTextOfLatestToast());
+		form.findViewById(R.id.create_event).performClick();
+		((EditText) form.findViewById(R.id.event_name)).setText("Gym");
+		pickDate(form, R.id.event_start_date, at(1, 0, 0));
+		pickTime(form, R.id.event_start_time, 10, 30);
+		pickDate(form, R.id.event_end_date, at(1, 0, 0));
+		pickTime(form, R.id.event_end_time, 11, 30);
+		form.findViewById(R.id.save).performClick();
+		assertEquals(dashBoard.getString(R.string.toast_interval_date_validation), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, DashBoard.dbAdapter.getCount("time"));
+	}
+
+	@Test
+	public void editingAndDeletingFromTheScreenAndTheDashboardFollowInRowsAndAlarms() throws Exception {
+		DashBoard dashBoard = AppRun.launch();
+		View form = saveTwo(dashBoard);
+		long mom = DashBoard.dbAdapter.getTimeList().get(1).id, gym = mom + 1;
+
+		// the screen's own list
+		row((ViewGroup) form.findViewById(R.id.time_list), "Mom's class").findViewById(R.id.edit).performClick();
+		pickTime(form, R.id.event_start_time, 12, 0);
+		pickTime(form, R.id.event_end_time, 13, 0);
+		form.findViewById(R.id.save).performClick();
+		assertEquals(DB.format(at(1, 12, 0).getTime()), DashBoard.dbAdapter.getTime(mom).date_start);
+		Map<String, Long> times = alarmTimes();
+		assertEquals(at(1, 12, 0).getTimeInMillis(), (long) times.get("t" + mom));
+		assertEquals(at(1, 13, 0).getTimeInMillis(), (long) times.get("ct" + mom));
+
+		// the dashboard's list, which back opens again
+		dashBoard.onBackPressed();
+		AppRun.settle(400);
+		row(DashboardFragment.time_listview, "Gym").findViewById(R.id.edit).performClick();
+		AppRun.settle(300);
+		form = DashBoard.fragment.getView();
+		((EditText) form.findViewById(R.id.event_name)).setText("Gym's hour");
+		form.findViewById(R.id.save).performClick();
+		assertEquals("Gym's hour", DashBoard.dbAdapter.getTime(gym).name);
+
+		dashBoard.onBackPressed();
+		AppRun.settle(400);
+		confirmDelete(row(DashboardFragment.time_listview, "Gym's hour"));
+		assertEquals("1", DashboardFragment.time_count.getText().toString());
+		assertFalse(alarms(null).containsKey("t" + gym) || alarms(null).containsKey("ct" + gym));
+
+		dashBoard.findViewById(R.id.add_new).performClick();
+		AppRun.settle(300);
+		form = DashBoard.fragment.getView();
+		confirmDelete(row((ViewGroup) form.findViewById(R.id.time_list), "Mom's class"));
+		assertEquals(0, DashBoard.dbAdapter.getCount("time"));
+		assertFalse(alarms(null).containsKey("t" + mom) || alarms(null).containsKey("ct" + mom));
+	}
+
+	/** A start alarm "t9" as AlarmManager hands it to the receiver. */
+	static void receive(Calendar start, String repeat, String unit, int count, String until) {
+		Calendar end = (Calendar) start.clone();
+		end.add(Calendar.HOUR_OF_DAY, 1);
+		AlarmOptions options = new AlarmOptions("t9", "Work", DB.format(start.getTime()), DB.format(end.getTime()),
+				true, repeat, unit, count, true, DbAdapter.SILENT, until);
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent(app, AlarmReceiver.class).setAction("t9").putExtra("options", options));
+		idle();
+	}
+
+	static long next(Calendar start, int field, int amount) {
+		Calendar c = (Calendar) start.clone();
+		c.add(field, amount);
+		return c.getTimeInMillis();
+	}
+
+	@Test
+	public void theReceiverArmsTheNextOccurrenceOfEachRepeat() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Calendar friday = at(1, 10, 0);
+		while (friday.get(Calendar.DAY_OF_WEEK) != Calendar.FRIDAY)
+			friday.add(Calendar.DAY_OF_MONTH, 1);
+		receive(friday, app.getString(R.string.occur_weekdays), "none", -1, "");
+		assertEquals(next(friday, Calendar.DAY_OF_MONTH, 3), (long) alarmTimes().get("t9"));
+		Calendar monday = (Calendar) friday.clone();
+		monday.add(Calendar.DAY_OF_MONTH, 3);
+		receive(monday, app.getString(R.string.occur_weekends), "none", -1, "");
+		assertEquals(next(monday, Calendar.DAY_OF_MONTH, 5), (long) alarmTimes().get("t9"));
+		receive(monday, app.getString(R.string.occur_monthly), "none", -1, "");
+		assertEquals(next(monday, Calendar.MONTH, 1), (long) alarmTimes().get("t9"));
+		receive(monday, app.getString(R.string.occur_custom), app.getString(R.string.custom_weeks), 2, "");
+		assertEquals(next(monday, Calendar.DAY_OF_MONTH, 14), (long) alarmTimes().get("t9"));
+
+		// three days late: the first occurrence still to come
+		Calendar soon = Calendar.getInstance();
+		soon.setTimeInMillis((System.currentTimeMillis() / 60000 + 60) * 60000);
+		Calendar late = (Calendar) soon.clone();
+		late.add(Calendar.DAY_OF_MONTH, -3);
+		receive(late, app.getString(R.string.occur_daily), "none", -1, "");
+		assertEquals(soon.getTimeInMillis(), (long) alarmTimes().get("t9"));
+
+		// a weekly time until two days after it: nothing after that day
+		receive(monday, app.getString(R.string.occur_weekly), "none", -1,
+				new SimpleDateFormat("dd-MM-yyyy").format(next(monday, Calendar.DAY_OF_MONTH, 2)));
+		assertFalse(alarmTimes().containsKey("t9"));
+	}
+
+	@Test
+	public void withNotificationsOffAStartAlarmOnlySetsTheRinger() throws Exception {
+		DbAdapter db = new DbAdapter(RuntimeEnvironment.getApplication()).open();
+		db.insertSetting(new Settings(Global.IS_NOTIFICATION_ENABLE, Global.DISABLE, Global.LOCATION_SETTING));
+		db.insertSetting(new Settings(Global.SILENT_MODE, Global.VIBRATE, Global.LOCATION_SETTING));
+		receive(at(1, 10, 0), RuntimeEnvironment.getApplication().getString(R.string.occur_onece), "none", -1, "");
+		assertEquals(AudioManager.RINGER_MODE_SILENT, ringer());
+		assertTrue(notifications().isEmpty());
+	}
+
+	@Test
+	public void namesWithAnApostropheAreStoredAsTyped() throws Exception {
+		DbAdapter db = new DbAdapter(RuntimeEnvironment.getApplication()).open();
+		Event event = new Event(7, "Mom's party", "", "13-12-2026 10:00 AM", "13-12-2026 11:00 AM", "", 1, "Once", "none", -1, 1, "");
+		db.insertEvent(event);
+		db.updateEvent(event);
+		assertEquals("Mom's party", db.getEventList().get(0).title);
+		LocationPoint place = new LocationPoint(1, 2, "Joe's", 100, "1", "O'Hare", 1, "", "", "", "", -1, "", false);
+		place.id = (int) db.insertLocation(place);
+		db.updateLocation(place);
+		assertEquals("Joe's", db.getLocation().get(0).locationName);
+		assertEquals("O'Hare", db.getLocation().get(0).address);
+	}
+}
