@@ -1,6 +1,6 @@
 package com.torreza.locationAlarm;
 
-import static com.torreza.mrsilent.PlacesTest.ringer;
+import static com.torreza.mrsilent.AppRun.ringer;
 import static com.torreza.mrsilent.PlacesTest.scheduled;
 import static com.torreza.mrsilent.PlacesTest.setPosition;
 import static org.junit.Assert.assertEquals;
@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.media.AudioManager;
@@ -46,16 +45,15 @@ public class PlaceWatchingTest {
 
 		setPosition(dashBoard, 35.6762, 139.6504);
 		fireWatch(dashBoard);
-		assertEquals(AudioManager.RINGER_MODE_SILENT, ringer(dashBoard));
+		assertEquals(AudioManager.RINGER_MODE_SILENT, ringer());
 		ShadowAlarmManager.ScheduledAlarm next = scheduled(dashBoard, "com.torreza.locationalarm").get(0);
 		long seconds = (next.triggerAtTime - System.currentTimeMillis()) / 1000;
 		assertTrue(seconds > 25 && seconds <= 30);
 
 		setPosition(dashBoard, 35.70, 139.70);
 		fireWatch(dashBoard);
-		assertEquals(AudioManager.RINGER_MODE_NORMAL, ringer(dashBoard));
-		NotificationManager notifications = (NotificationManager) dashBoard.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertEquals(dashBoard.getString(R.string.event_end_second_line), shadowOf(notifications).getNotification(2).tickerText.toString().trim());
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, ringer());
+		assertEquals(dashBoard.getString(R.string.event_end_second_line), AppRun.notifications().getNotification(2).tickerText.toString().trim());
 	}
 
 	@Test
@@ -76,16 +74,16 @@ public class PlaceWatchingTest {
 		setPosition(dashBoard, 37.80, -122.42);
 		start.send();
 		AppRun.settle(100);
-		assertEquals(AudioManager.RINGER_MODE_NORMAL, ringer(dashBoard));
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, ringer());
 
 		setPosition(dashBoard, 37.8199, -122.4783);
 		start.send();
 		AppRun.settle(100);
-		assertEquals(AudioManager.RINGER_MODE_SILENT, ringer(dashBoard));
+		assertEquals(AudioManager.RINGER_MODE_SILENT, ringer());
 
 		end.send();
 		AppRun.settle(100);
-		assertEquals(AudioManager.RINGER_MODE_NORMAL, ringer(dashBoard));
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, ringer());
 	}
 
 	/** The date and time fields show hours from now, as the form's pickers write them. */

@@ -7,7 +7,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.torreza.resource.DbAdapter;
 import com.torreza.resource.EnableDisableApp;
@@ -34,7 +33,7 @@ public class BootTest {
 		for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<ShadowAlarmManager.ScheduledAlarm>(shadowOf(am).getScheduledAlarms()))
 			am.cancel(alarm.operation);
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-		shadowOf(Looper.getMainLooper()).idle();
+		AppRun.idle();
 	}
 
 	@Test
@@ -47,18 +46,18 @@ public class BootTest {
 		reboot();
 		// MyBroadcastreceiver arms place watching and the timed place, AlarmRestoreOnBoot the end
 		// of the silent time going on
-		assertEquals("[ce42, cl1, com.torreza.locationalarm, ct1, ct" + running + ", e42, l1, t1]", DashboardTest.alarms().keySet().toString());
+		assertEquals("[ce42, cl1, com.torreza.locationalarm, ct1, ct" + running + ", e42, l1, t1]", AppRun.alarms().keySet().toString());
 	}
 
 	@Test
 	public void bootArmsNothingWhenNothingIsStoredOrOn() throws Exception {
 		reboot();
-		assertEquals("[]", DashboardTest.alarms().keySet().toString());
+		assertEquals("[]", AppRun.alarms().keySet().toString());
 		// everything stored, then the whole app switched off
 		Application app = RuntimeEnvironment.getApplication();
 		DashboardTest.storeOneOfEach(app);
 		new EnableDisableApp(app).setEnableDisable();
 		reboot();
-		assertEquals("[]", DashboardTest.alarms().keySet().toString());
+		assertEquals("[]", AppRun.alarms().keySet().toString());
 	}
 }

@@ -1,15 +1,12 @@
 package com.torreza.mrsilent;
 
+import static com.torreza.mrsilent.AppRun.alarms;
+import static com.torreza.mrsilent.AppRun.pickTime;
+import static com.torreza.mrsilent.AppRun.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
-import android.app.TimePickerDialog;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -23,15 +20,11 @@ import com.torreza.resource.Event;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -43,32 +36,7 @@ public class CalendarEventsTest {
 
 	/** Three days from now at the given hour, on the minute. */
 	static long at(int hour) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_MONTH, 3);
-		c.set(Calendar.HOUR_OF_DAY, hour);
-		c.set(Calendar.MINUTE, 0);
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
-		return c.getTimeInMillis();
-	}
-
-	/** The app's alarms by action ("e5", "ce5", ...) with their trigger times. */
-	static Map<String, Long> alarms() {
-		AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-		Map<String, Long> map = new HashMap<String, Long>();
-		for (ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms())
-			map.put(shadowOf(alarm.operation).getSavedIntent().getAction(), alarm.triggerAtTime);
-		return map;
-	}
-
-	/** The row of a list that shows the given name. */
-	static View row(ViewGroup list, String name) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView text = (TextView) list.getChildAt(i).findViewById(R.id.name);
-			if (text != null && text.getText().toString().equals(name))
-				return list.getChildAt(i);
-		}
-		throw new AssertionError("no row " + name);
+		return AppRun.at(3, hour, 0).getTimeInMillis();
 	}
 
 	/** A view of the screen now shown (a replaced screen's views stay in the frame while its exit animation runs). */
@@ -76,32 +44,10 @@ public class CalendarEventsTest {
 		return DashBoard.fragment.getView().findViewById(id);
 	}
 
-	/** Starts the app, with Android's clock (DateUtils.isToday reads it) set to the wall clock the app reads. */
-	static DashBoard launch() throws Exception {
-		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-		return AppRun.launch();
-	}
-
-	/** Taps the drawer's event item (the dashboard page holds another view with that id). */
-	static void openEvents(DashBoard dashBoard) throws Exception {
-		dashBoard.findViewById(R.id.left_drawer).findViewById(R.id.event).performClick();
-		AppRun.settle(400);
-	}
-
-	/** Taps a time field of the edit screen and sets the time in the picker it opens. */
-	static void pickTime(int id, int hour, int minute) throws Exception {
-		view(id).performClick();
-		AppRun.settle(100);
-		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateTime(hour, minute);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppRun.settle(100);
-	}
-
 	/** Starts the app, selects every calendar event and goes back to the dashboard's event list. */
 	static DashBoard selectAllAndReturn() throws Exception {
-		DashBoard dashBoard = launch();
-		openEvents(dashBoard);
+		DashBoard dashBoard = AppRun.launch();
+		AppRun.tapDrawer(dashBoard, R.id.event);
 		view(R.id.select_all_event).performClick();
 		view(R.id.save).performClick();
 		AppRun.settle(400);
@@ -113,8 +59,8 @@ public class CalendarEventsTest {
 		PhoneProvider.install();
 		long board = PhoneProvider.addEvent("Board meeting", at(10), at(11));
 		long dentist = PhoneProvider.addEvent("Dentist", at(14), at(15));
-		DashBoard dashBoard = launch();
-		openEvents(dashBoard);
+		DashBoard dashBoard = AppRun.launch();
+		AppRun.tapDrawer(dashBoard, R.id.event);
 		assertTrue(DashBoard.fragment instanceof SelectEventFragment);
 		ListView list = (ListView) view(R.id.event_list);
 		assertEquals(2, list.getAdapter().getCount());
@@ -157,8 +103,8 @@ public class CalendarEventsTest {
 		assertTrue(DashBoard.fragment instanceof EditCalendarEvent);
 		assertEquals("Dentist", ((TextView) view(R.id.event_name)).getText().toString());
 
-		pickTime(R.id.event_start_time, 16, 30);
-		pickTime(R.id.event_end_time, 17, 30);
+		pickTime(view(R.id.event_start_time), 16, 30);
+		pickTime(view(R.id.event_end_time), 17, 30);
 		view(R.id.save).performClick();
 		AppRun.settle(400);
 		assertTrue(DashBoard.fragment instanceof DashboardFragment);
@@ -185,7 +131,7 @@ public class CalendarEventsTest {
 		assertTrue(alarms.containsKey("e" + board) && alarms.containsKey("ce" + board));
 
 		// coming back, the stored events are checked and the button offers to deselect them
-		openEvents(dashBoard);
+		AppRun.tapDrawer(dashBoard, R.id.event);
 		ListView list = (ListView) view(R.id.event_list);
 		assertTrue(((CheckBox) row(list, "Standup").findViewById(R.id.check_event)).isChecked());
 		assertTrue(((CheckBox) row(list, "Board meeting").findViewById(R.id.check_event)).isChecked());
@@ -220,11 +166,11 @@ public class CalendarEventsTest {
 		view(R.id.save).performClick();
 		assertEquals("Please enter a name.", ShadowToast.getTextOfLatestToast());
 		name.setText("Dentist");
-		pickTime(R.id.event_start_time, 10, 30);
-		pickTime(R.id.event_end_time, 11, 30);
+		pickTime(view(R.id.event_start_time), 10, 30);
+		pickTime(view(R.id.event_end_time), 11, 30);
 		view(R.id.save).performClick();
 		assertEquals("This overlaps a time you have already set.", ShadowToast.getTextOfLatestToast());
-		pickTime(R.id.event_end_time, 10, 0);
+		pickTime(view(R.id.event_end_time), 10, 0);
 		view(R.id.save).performClick();
 		assertEquals("The end must be after the start.", ShadowToast.getTextOfLatestToast());
 

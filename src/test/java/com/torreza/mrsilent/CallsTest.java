@@ -1,12 +1,10 @@
 package com.torreza.mrsilent;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -35,7 +33,7 @@ public class CallsTest {
 		intent.putExtra(TelephonyManager.EXTRA_STATE, state);
 		intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
 		RuntimeEnvironment.getApplication().sendBroadcast(intent);
-		shadowOf(Looper.getMainLooper()).idle();
+		AppRun.idle();
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.torreza.mrsilent;
 
+import static com.torreza.mrsilent.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -56,11 +57,7 @@ public class ContactsTest {
 	}
 
 	static View row(DashBoard dashBoard, String name) {
-		ListView list = (ListView) dashBoard.findViewById(R.id.contact_list);
-		for (int i = 0; i < list.getChildCount(); i++)
-			if (((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString().equals(name))
-				return list.getChildAt(i);
-		throw new AssertionError(name + " not shown");
+		return AppRun.row((ViewGroup) dashBoard.findViewById(R.id.contact_list), name);
 	}
 
 	static void tapRow(DashBoard dashBoard, String name) throws Exception {
@@ -73,20 +70,8 @@ public class ContactsTest {
 		AppRun.settle(300);
 	}
 
-	static String text(DashBoard dashBoard, int id) {
-		return ((TextView) dashBoard.findViewById(id)).getText().toString();
-	}
-
 	static int stored(int type) {
 		return DashBoard.dbAdapter.getContactList(type).size();
-	}
-
-	static void texts(View view, StringBuilder out) {
-		if (view instanceof TextView)
-			out.append(((TextView) view).getText()).append('|');
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				texts(((ViewGroup) view).getChildAt(i), out);
 	}
 
 	@Test
@@ -100,17 +85,13 @@ public class ContactsTest {
 		AppRun.settle(500);
 		assertEquals("2", text(dashBoard, R.id.contact_count));
 		ExpandableListView shown = (ExpandableListView) dashBoard.findViewById(R.id.contact_expandlist_view);
-		StringBuilder seen = new StringBuilder();
-		texts(shown, seen);
-		assertEquals("Whitelist (1)|Alice Brown|[" + ALICE + "]|Blacklist (1)|", seen.toString());
+		assertEquals("Whitelist (1)|Alice Brown|[" + ALICE + "]|Blacklist (1)|", DashboardTest.text(shown));
 
 		shown.getChildAt(1).findViewById(R.id.delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
 		AppRun.settle(100);
 		assertEquals("1", text(dashBoard, R.id.contact_count));
-		seen.setLength(0);
-		texts(shown, seen);
-		assertEquals("Blacklist (1)|Bob Smith|[" + BOB + ", " + BOB_2 + "]|", seen.toString());
+		assertEquals("Blacklist (1)|Bob Smith|[" + BOB + ", " + BOB_2 + "]|", DashboardTest.text(shown));
 	}
 
 	@Test

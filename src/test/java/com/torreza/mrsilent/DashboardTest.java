@@ -1,17 +1,14 @@
 package com.torreza.mrsilent;
 
+import static com.torreza.mrsilent.AppRun.alarms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
-import android.app.DatePickerDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,13 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Set;
-import java.util.TreeMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
@@ -78,20 +72,11 @@ public class DashboardTest {
 		return id;
 	}
 
-	/** Pending alarms: action to time. */
-	static TreeMap<String, Long> alarms() {
-		TreeMap<String, Long> alarms = new TreeMap<String, Long>();
-		AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms())
-			alarms.put(String.valueOf(shadowOf(alarm.operation).getSavedIntent().getAction()), alarm.triggerAtTime);
-		return alarms;
-	}
-
 	/** A user's tap: a touch down and up on the view. */
 	static void tap(View view) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		AppRun.idle();
 	}
 
 	static String text(View view) {
@@ -135,12 +120,12 @@ public class DashboardTest {
 		// the date header picks another day: the day's counts
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, 2);
-		pickDate(dashBoard, day);
+		AppRun.pickDate(dashBoard.findViewById(R.id.todays_date), day);
 		assertEquals(new SimpleDateFormat("EEE, MMM dd yyyy").format(day.getTime()), ((TextView) dashBoard.findViewById(R.id.todays_date)).getText().toString());
 		assertEquals(View.GONE, DashboardFragment.time_count.getVisibility());
 		assertEquals(View.GONE, DashboardFragment.event_count.getVisibility());
 		day.add(Calendar.DAY_OF_MONTH, -1);
-		pickDate(dashBoard, day);
+		AppRun.pickDate(dashBoard.findViewById(R.id.todays_date), day);
 		assertEquals("1", DashboardFragment.time_count.getText().toString());
 		assertEquals("1", DashboardFragment.event_count.getText().toString());
 		// a screen opened from the drawer while a list is open: back, then back closes the app
@@ -151,15 +136,6 @@ public class DashboardTest {
 		AppRun.settle(300);
 		dashBoard.onBackPressed();
 		assertTrue(dashBoard.isFinishing());
-	}
-
-	static void pickDate(DashBoard dashBoard, Calendar day) throws Exception {
-		dashBoard.findViewById(R.id.todays_date).performClick();
-		AppRun.settle(100);
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppRun.settle(100);
 	}
 
 	@Test

@@ -1,6 +1,6 @@
 package com.torreza.mrsilent;
 
-import static com.torreza.mrsilent.PlacesTest.text;
+import static com.torreza.mrsilent.AppRun.text;
 import static com.torreza.mrsilent.PlacesTest.type;
 import static com.torreza.mrsilent.PlacesTest.typePlace;
 import static org.junit.Assert.assertEquals;

@@ -1,12 +1,12 @@
 package com.torreza.mrsilent;
 
+import static com.torreza.mrsilent.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -90,9 +90,8 @@ public class PlacesTest {
 		pickOnMap(dashBoard, map -> { });
 		assertEquals("Sydney NSW, Australia", text(dashBoard, R.id.address));
 		saveAgreeingToLocationService(dashBoard);
-		assertEquals(AudioManager.RINGER_MODE_SILENT, ringer(dashBoard));
-		NotificationManager notifications = (NotificationManager) dashBoard.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertTrue(shadowOf(notifications).getNotification(2).tickerText.toString().contains("Harbour"));
+		assertEquals(AudioManager.RINGER_MODE_SILENT, AppRun.ringer());
+		assertTrue(AppRun.notifications().getNotification(2).tickerText.toString().contains("Harbour"));
 	}
 
 	@Test
@@ -272,15 +271,7 @@ public class PlacesTest {
 		return found;
 	}
 
-	public static int ringer(Context context) {
-		return ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getRingerMode();
-	}
-
 	public static void type(android.app.Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	public static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

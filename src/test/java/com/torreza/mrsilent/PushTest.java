@@ -1,5 +1,6 @@
 package com.torreza.mrsilent;
 
+import static com.torreza.mrsilent.AppRun.notifications;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,10 +12,8 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +43,7 @@ public class PushTest {
 
 	/** Runs the push service the GCM receiver started, as the phone would; false when none was started. */
 	boolean runPushService() {
-		shadowOf(Looper.getMainLooper()).idle();
+		AppRun.idle();
 		Intent started = shadowOf(app).getNextStartedService();
 		if (started == null)
 			return false;
@@ -74,10 +73,6 @@ public class PushTest {
 		assertTrue(runPushService());
 		while (runPushService())
 			;
-	}
-
-	NotificationManager notifications() {
-		return (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
 	}
 
 	/** Taps a notification: opens the activity its intent names and returns the dialog it shows. */
@@ -148,8 +143,8 @@ public class PushTest {
 		push("Version 2.0 is out", "Application Update");
 		push("Quiet hours tip", "News");
 		assertTrue(version().getBoolean("isNewVersionAvailable", false));
-		Notification update = shadowOf(notifications()).getNotification(0);
-		Notification news = shadowOf(notifications()).getNotification(1);
+		Notification update = notifications().getNotification(0);
+		Notification news = notifications().getNotification(1);
 		assertEquals("Version 2.0 is out", update.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals("Quiet hours tip", news.extras.getString(Notification.EXTRA_TEXT));
 
@@ -163,7 +158,7 @@ public class PushTest {
 	public void messagesWithoutATypeOrOnlyCheckingPostNothing() throws Exception {
 		push("no type", null);
 		push("ping", "daily_checking");
-		assertEquals(0, shadowOf(notifications()).getAllNotifications().size());
+		assertEquals(0, notifications().getAllNotifications().size());
 		assertFalse(version().getBoolean("isNewVersionAvailable", false));
 	}
 
@@ -182,8 +177,8 @@ public class PushTest {
 		assertTrue(Math.abs(reminder.triggerAtTime - launched - twoDays) < 60000);
 
 		alarms.fireAlarm(reminder);
-		shadowOf(Looper.getMainLooper()).idle();
-		Notification notification = shadowOf(notifications()).getNotification(0);
+		AppRun.idle();
+		Notification notification = notifications().getNotification(0);
 		assertEquals(app.getString(R.string.mr_reminder_notification_title),
 				notification.extras.getString(Notification.EXTRA_TITLE));
 		assertTrue(app.getSharedPreferences("mr_reminder_notification", 0).getBoolean("is_alert_given_for_mr_reminder", false));

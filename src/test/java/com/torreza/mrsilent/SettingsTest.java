@@ -56,7 +56,7 @@ public class SettingsTest {
 		AppRun.settle(300);
 
 		// place watching checks every 45 seconds
-		long next = DashboardTest.alarms().get(PLACE_WATCHING) - System.currentTimeMillis();
+		long next = AppRun.alarms().get(PLACE_WATCHING) - System.currentTimeMillis();
 		assertTrue(next > 40000 && next <= 45000);
 
 		screen = openSettings(dashBoard);
@@ -70,7 +70,7 @@ public class SettingsTest {
 		shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		screen.findViewById(R.id.status_toggle).performClick();
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertFalse(DashboardTest.alarms().containsKey(PLACE_WATCHING));
+		assertFalse(AppRun.alarms().containsKey(PLACE_WATCHING));
 	}
 
 	static int color(View view) {

@@ -1,28 +1,25 @@
 package com.torreza.mrsilent;
 
+import static com.torreza.mrsilent.AppRun.alarms;
+import static com.torreza.mrsilent.AppRun.at;
+import static com.torreza.mrsilent.AppRun.idle;
+import static com.torreza.mrsilent.AppRun.notifications;
+import static com.torreza.mrsilent.AppRun.pickDate;
+import static com.torreza.mrsilent.AppRun.pickTime;
+import static com.torreza.mrsilent.AppRun.ringer;
+import static com.torreza.mrsilent.AppRun.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Application;
-import android.app.DatePickerDialog;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.app.PendingIntent;
-import android.app.TimePickerDialog;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.torreza.eventSilentHandler.AlarmOptions;
 import com.torreza.eventSilentHandler.AlarmReceiver;
@@ -37,15 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -56,17 +50,6 @@ public class SilentTimesTest {
 	static final SimpleDateFormat DB = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
 	static final int ONCE = 0, DAILY = 1, CUSTOM = 6;
 
-	/** Today plus days, at hour:minute. */
-	static Calendar at(int days, int hour, int minute) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_MONTH, days);
-		c.set(Calendar.HOUR_OF_DAY, hour);
-		c.set(Calendar.MINUTE, minute);
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
-		return c;
-	}
-
 	/** Taps the dashboard's time tile. */
 	static View openTimes(DashBoard dashBoard) throws Exception {
 		dashBoard.findViewById(R.id.time_container).performClick();
@@ -74,38 +57,14 @@ public class SilentTimesTest {
 		return DashBoard.fragment.getView();
 	}
 
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Taps a date field and sets that day in Android's date picker. */
-	static void pickDate(View form, int field, Calendar day) {
-		form.findViewById(field).performClick();
-		idle();
-		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-	}
-
-	/** Taps a time field and sets that time in Android's time picker. */
-	static void pickTime(View form, int field, int hour, int minute) {
-		form.findViewById(field).performClick();
-		idle();
-		TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		dialog.updateTime(hour, minute);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-	}
-
 	/** Fills the form for tomorrow from start to end (hours) and taps save. */
-	static void save(View form, String name, int start, int end, int repeat, int mode) {
+	static void save(View form, String name, int start, int end, int repeat, int mode) throws Exception {
 		((EditText) form.findViewById(R.id.event_name)).setText(name);
 		Calendar tomorrow = at(1, 0, 0);
-		pickDate(form, R.id.event_start_date, tomorrow);
-		pickTime(form, R.id.event_start_time, start, 0);
-		pickDate(form, R.id.event_end_date, tomorrow);
-		pickTime(form, R.id.event_end_time, end, 0);
+		pickDate(form.findViewById(R.id.event_start_date), tomorrow);
+		pickTime(form.findViewById(R.id.event_start_time), start, 0);
+		pickDate(form.findViewById(R.id.event_end_date), tomorrow);
+		pickTime(form.findViewById(R.id.event_end_time), end, 0);
 		((Spinner) form.findViewById(R.id.occurrance)).setSelection(repeat);
 		idle();
 		form.findViewById(mode).performClick();
@@ -122,46 +81,10 @@ public class SilentTimesTest {
 		return form;
 	}
 
-	static Map<String, PendingIntent> alarms(Map<String, Long> times) {
-		AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-		Map<String, PendingIntent> map = new HashMap<String, PendingIntent>();
-		for (ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
-			String action = shadowOf(alarm.operation).getSavedIntent().getAction();
-			map.put(action, alarm.operation);
-			if (times != null)
-				times.put(action, alarm.triggerAtTime);
-		}
-		return map;
-	}
-
-	static Map<String, Long> alarmTimes() {
-		Map<String, Long> times = new HashMap<String, Long>();
-		alarms(times);
-		return times;
-	}
-
 	/** AlarmManager's delivery of the scheduled alarm. */
 	static void fire(String action) throws Exception {
-		alarms(null).get(action).send();
+		PlacesTest.scheduled(RuntimeEnvironment.getApplication(), action).get(0).operation.send();
 		idle();
-	}
-
-	static int ringer() {
-		return ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).getRingerMode();
-	}
-
-	static List<Notification> notifications() {
-		return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-	}
-
-	/** The list row showing the name. */
-	static View row(ViewGroup list, String name) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView text = (TextView) list.getChildAt(i).findViewById(R.id.name);
-			if (text != null && text.getText().toString().equals(name))
-				return list.getChildAt(i);
-		}
-		throw new AssertionError("no row " + name);
 	}
 
 	static void confirmDelete(View row) {
@@ -184,7 +107,7 @@ public class SilentTimesTest {
 		assertEquals(dashBoard.getString(R.string.occur_daily), mom.occurence_type);
 		assertEquals(DbAdapter.VIBRATE, mom.device_status);
 		assertEquals(DbAdapter.SILENT, gym.device_status);
-		Map<String, Long> times = alarmTimes();
+		Map<String, Long> times = alarms();
 		assertEquals(at(1, 10, 0).getTimeInMillis(), (long) times.get("t" + mom.id));
 		assertEquals(at(1, 11, 0).getTimeInMillis(), (long) times.get("ct" + mom.id));
 		assertEquals(at(1, 14, 0).getTimeInMillis(), (long) times.get("t" + gym.id));
@@ -210,11 +133,11 @@ public class SilentTimesTest {
 		fire("t" + mom);
 		assertEquals(AudioManager.RINGER_MODE_VIBRATE, ringer());
 		assertEquals("Mom's class " + dashBoard.getString(R.string.event_started) + "\n"
-				+ dashBoard.getString(R.string.event_start_second_line), notifications().get(0).tickerText.toString());
+				+ dashBoard.getString(R.string.event_start_second_line), notifications().getAllNotifications().get(0).tickerText.toString());
 		fire("ct" + mom);
 		assertEquals(AudioManager.RINGER_MODE_NORMAL, ringer());
-		assertTrue(notifications().get(0).tickerText.toString().startsWith("Mom's class " + dashBoard.getString(R.string.event_end)));
-		Map<String, Long> times = alarmTimes();
+		assertTrue(notifications().getAllNotifications().get(0).tickerText.toString().startsWith("Mom's class " + dashBoard.getString(R.string.event_end)));
+		Map<String, Long> times = alarms();
 		assertEquals(at(2, 10, 0).getTimeInMillis(), (long) times.get("t" + mom));
 		assertEquals(at(2, 11, 0).getTimeInMillis(), (long) times.get("ct" + mom));
 
@@ -236,8 +159,8 @@ public class SilentTimesTest {
 		assertEquals(dashBoard.getString(R.string.toast_start_end_date_validation), ShadowToast.getTextOfLatestToast());
 
 		// midnight picked for tomorrow, then the day moved back to today
-		pickTime(form, R.id.event_start_time, 0, 0);
-		pickDate(form, R.id.event_start_date, at(0, 0, 0));
+		pickTime(form.findViewById(R.id.event_start_time), 0, 0);
+		pickDate(form.findViewById(R.id.event_start_date), at(0, 0, 0));
 		form.findViewById(R.id.save).performClick();
 		assertEquals(dashBoard.getString(R.string.toast_past_date_validation), ShadowToast.getTextOfLatestToast());
 
@@ -252,10 +175,10 @@ public class SilentTimesTest {
 		assertEquals(dashBoard.getString(R.string.event_created), ShadowToast.getTextOfLatestToast());
 		form.findViewById(R.id.create_event).performClick();
 		((EditText) form.findViewById(R.id.event_name)).setText("Gym");
-		pickDate(form, R.id.event_start_date, at(1, 0, 0));
-		pickTime(form, R.id.event_start_time, 10, 30);
-		pickDate(form, R.id.event_end_date, at(1, 0, 0));
-		pickTime(form, R.id.event_end_time, 11, 30);
+		pickDate(form.findViewById(R.id.event_start_date), at(1, 0, 0));
+		pickTime(form.findViewById(R.id.event_start_time), 10, 30);
+		pickDate(form.findViewById(R.id.event_end_date), at(1, 0, 0));
+		pickTime(form.findViewById(R.id.event_end_time), 11, 30);
 		form.findViewById(R.id.save).performClick();
 		assertEquals(dashBoard.getString(R.string.toast_interval_date_validation), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, DashBoard.dbAdapter.getCount("time"));
@@ -269,11 +192,11 @@ public class SilentTimesTest {
 
 		// the screen's own list
 		row((ViewGroup) form.findViewById(R.id.time_list), "Mom's class").findViewById(R.id.edit).performClick();
-		pickTime(form, R.id.event_start_time, 12, 0);
-		pickTime(form, R.id.event_end_time, 13, 0);
+		pickTime(form.findViewById(R.id.event_start_time), 12, 0);
+		pickTime(form.findViewById(R.id.event_end_time), 13, 0);
 		form.findViewById(R.id.save).performClick();
 		assertEquals(DB.format(at(1, 12, 0).getTime()), DashBoard.dbAdapter.getTime(mom).date_start);
-		Map<String, Long> times = alarmTimes();
+		Map<String, Long> times = alarms();
 		assertEquals(at(1, 12, 0).getTimeInMillis(), (long) times.get("t" + mom));
 		assertEquals(at(1, 13, 0).getTimeInMillis(), (long) times.get("ct" + mom));
 
@@ -291,14 +214,14 @@ public class SilentTimesTest {
 		AppRun.settle(400);
 		confirmDelete(row(DashboardFragment.time_listview, "Gym's hour"));
 		assertEquals("1", DashboardFragment.time_count.getText().toString());
-		assertFalse(alarms(null).containsKey("t" + gym) || alarms(null).containsKey("ct" + gym));
+		assertFalse(alarms().containsKey("t" + gym) || alarms().containsKey("ct" + gym));
 
 		dashBoard.findViewById(R.id.add_new).performClick();
 		AppRun.settle(300);
 		form = DashBoard.fragment.getView();
 		confirmDelete(row((ViewGroup) form.findViewById(R.id.time_list), "Mom's class"));
 		assertEquals(0, DashBoard.dbAdapter.getCount("time"));
-		assertFalse(alarms(null).containsKey("t" + mom) || alarms(null).containsKey("ct" + mom));
+		assertFalse(alarms().containsKey("t" + mom) || alarms().containsKey("ct" + mom));
 	}
 
 	/** A start alarm "t9" as AlarmManager hands it to the receiver. */
@@ -325,15 +248,15 @@ public class SilentTimesTest {
 		while (friday.get(Calendar.DAY_OF_WEEK) != Calendar.FRIDAY)
 			friday.add(Calendar.DAY_OF_MONTH, 1);
 		receive(friday, app.getString(R.string.occur_weekdays), "none", -1, "");
-		assertEquals(next(friday, Calendar.DAY_OF_MONTH, 3), (long) alarmTimes().get("t9"));
+		assertEquals(next(friday, Calendar.DAY_OF_MONTH, 3), (long) alarms().get("t9"));
 		Calendar monday = (Calendar) friday.clone();
 		monday.add(Calendar.DAY_OF_MONTH, 3);
 		receive(monday, app.getString(R.string.occur_weekends), "none", -1, "");
-		assertEquals(next(monday, Calendar.DAY_OF_MONTH, 5), (long) alarmTimes().get("t9"));
+		assertEquals(next(monday, Calendar.DAY_OF_MONTH, 5), (long) alarms().get("t9"));
 		receive(monday, app.getString(R.string.occur_monthly), "none", -1, "");
-		assertEquals(next(monday, Calendar.MONTH, 1), (long) alarmTimes().get("t9"));
+		assertEquals(next(monday, Calendar.MONTH, 1), (long) alarms().get("t9"));
 		receive(monday, app.getString(R.string.occur_custom), app.getString(R.string.custom_weeks), 2, "");
-		assertEquals(next(monday, Calendar.DAY_OF_MONTH, 14), (long) alarmTimes().get("t9"));
+		assertEquals(next(monday, Calendar.DAY_OF_MONTH, 14), (long) alarms().get("t9"));
 
 		// three days late: the first occurrence still to come
 		Calendar soon = Calendar.getInstance();
@@ -341,12 +264,12 @@ public class SilentTimesTest {
 		Calendar late = (Calendar) soon.clone();
 		late.add(Calendar.DAY_OF_MONTH, -3);
 		receive(late, app.getString(R.string.occur_daily), "none", -1, "");
-		assertEquals(soon.getTimeInMillis(), (long) alarmTimes().get("t9"));
+		assertEquals(soon.getTimeInMillis(), (long) alarms().get("t9"));
 
 		// a weekly time until two days after it: nothing after that day
 		receive(monday, app.getString(R.string.occur_weekly), "none", -1,
 				new SimpleDateFormat("dd-MM-yyyy").format(next(monday, Calendar.DAY_OF_MONTH, 2)));
-		assertFalse(alarmTimes().containsKey("t9"));
+		assertFalse(alarms().containsKey("t9"));
 	}
 
 	@Test
@@ -356,7 +279,7 @@ public class SilentTimesTest {
 		db.insertSetting(new Settings(Global.SILENT_MODE, Global.VIBRATE, Global.LOCATION_SETTING));
 		receive(at(1, 10, 0), RuntimeEnvironment.getApplication().getString(R.string.occur_onece), "none", -1, "");
 		assertEquals(AudioManager.RINGER_MODE_SILENT, ringer());
-		assertTrue(notifications().isEmpty());
+		assertTrue(notifications().getAllNotifications().isEmpty());
 	}
 
 	@Test

@@ -70,7 +70,7 @@ public class WidgetTest {
 	public void tapAsksThenTogglesAndRepaints() throws Exception {
 		DashboardTest.storeOneOfEach(home());
 		DashBoard dashBoard = AppRun.launch();
-		Set<String> armed = DashboardTest.alarms().keySet();
+		Set<String> armed = AppRun.alarms().keySet();
 		int widget = addWidget();
 		assertEquals(R.drawable.silent_logo, DashboardTest.widgetImage(home(), widget));
 
@@ -80,7 +80,7 @@ public class WidgetTest {
 		dialog.findViewById(R.id.dialog_ok).performClick();
 		AppRun.settle(100);
 		assertEquals("disable", application());
-		assertEquals("[null]", DashboardTest.alarms().keySet().toString());
+		assertEquals("[null]", AppRun.alarms().keySet().toString());
 		assertEquals(R.drawable.silent_logo_off, DashboardTest.widgetImage(home(), widget));
 
 		// while off it offers to turn on; "no" keeps it off, "don't show again" is kept
@@ -95,7 +95,7 @@ public class WidgetTest {
 		// the next tap switches the app on at once
 		assertEquals(null, tapWidget(widget));
 		assertEquals("enable", application());
-		assertEquals(armed, DashboardTest.alarms().keySet());
+		assertEquals(armed, AppRun.alarms().keySet());
 		assertEquals(R.drawable.silent_logo, DashboardTest.widgetImage(home(), widget));
 	}
 
@@ -112,9 +112,9 @@ public class WidgetTest {
 		DbAdapter db = new DbAdapter(home()).open();
 		assertEquals("disable", application());
 		assertEquals("0", db.getLocation().get(0).isEnable);
-		assertEquals("[null]", DashboardTest.alarms().keySet().toString());
+		assertEquals("[null]", AppRun.alarms().keySet().toString());
 		tapWidget(widget);
 		assertEquals("1", db.getLocation().get(0).isEnable);
-		assertEquals("[ce42, cl1, com.torreza.locationalarm, ct1, e42, l1, null, t1]", DashboardTest.alarms().keySet().toString());
+		assertEquals("[ce42, cl1, com.torreza.locationalarm, ct1, e42, l1, null, t1]", AppRun.alarms().keySet().toString());
 	}
 }
