@@ -2,7 +2,7 @@
 package com.google.android.gms.location;
 
 /**
- * How often and how precisely positions are wanted.
+ * How often positions are wanted; every provider is asked, whatever the priority.
  */
 public final class LocationRequest {
 
@@ -10,8 +10,6 @@ public final class LocationRequest {
 	public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
 
 	private long interval = 3600000L;
-	private long fastestInterval = 600000L;
-	private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
 
 	private LocationRequest() {
 	}
@@ -26,24 +24,14 @@ public final class LocationRequest {
 	}
 
 	public LocationRequest setFastestInterval(long millis) {
-		fastestInterval = millis;
 		return this;
 	}
 
 	public LocationRequest setPriority(int priority) {
-		this.priority = priority;
 		return this;
 	}
 
 	public long getInterval() {
 		return interval;
-	}
-
-	public long getFastestInterval() {
-		return fastestInterval;
-	}
-
-	public int getPriority() {
-		return priority;
 	}
 }

@@ -2,20 +2,13 @@
 package com.google.android.gms.maps;
 
 /**
- * The map's own on-screen controls.
+ * The map's own on-screen controls; this map draws none.
  */
 public final class UiSettings {
-
-	private boolean zoomControlsEnabled = true;
 
 	UiSettings() {
 	}
 
 	public void setZoomControlsEnabled(boolean enabled) {
-		zoomControlsEnabled = enabled;
-	}
-
-	public boolean isZoomControlsEnabled() {
-		return zoomControlsEnabled;
 	}
 }

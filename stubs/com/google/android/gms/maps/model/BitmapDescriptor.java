@@ -2,18 +2,7 @@
 package com.google.android.gms.maps.model;
 
 /**
- * An image for a marker, here named by its drawable resource.
+ * An image for a marker; nothing is drawn here.
  */
 public final class BitmapDescriptor {
-
-	private final int resourceId;
-
-	BitmapDescriptor(int resourceId) {
-		this.resourceId = resourceId;
-	}
-
-	/** The drawable this image was made from (read by tests). */
-	public int getResourceId() {
-		return resourceId;
-	}
 }

@@ -6,37 +6,17 @@ package com.google.android.gms.maps.model;
  */
 public final class Circle {
 
-	private final LatLng center;
-	private final double radius;
-	private final int strokeColor;
-	private final int fillColor;
-	private final float strokeWidth;
+	private final CircleOptions options;
 
 	public Circle(CircleOptions options) {
-		center = options.getCenter();
-		radius = options.getRadius();
-		strokeColor = options.getStrokeColor();
-		fillColor = options.getFillColor();
-		strokeWidth = options.getStrokeWidth();
+		this.options = options;
 	}
 
 	public LatLng getCenter() {
-		return center;
+		return options.getCenter();
 	}
 
 	public double getRadius() {
-		return radius;
-	}
-
-	public int getStrokeColor() {
-		return strokeColor;
-	}
-
-	public int getFillColor() {
-		return fillColor;
-	}
-
-	public float getStrokeWidth() {
-		return strokeWidth;
+		return options.getRadius();
 	}
 }

@@ -2,15 +2,13 @@
 package com.google.android.gms.maps.model;
 
 /**
- * What a circle to add looks like; the radius is in metres.
+ * What a circle to add looks like; the radius is in metres. Nothing is drawn here, so its colours
+ * and width are not kept.
  */
 public final class CircleOptions {
 
 	private LatLng center;
 	private double radius;
-	private int strokeColor;
-	private int fillColor;
-	private float strokeWidth;
 
 	public CircleOptions center(LatLng center) {
 		this.center = center;
@@ -23,17 +21,14 @@ public final class CircleOptions {
 	}
 
 	public CircleOptions strokeColor(int color) {
-		strokeColor = color;
 		return this;
 	}
 
 	public CircleOptions fillColor(int color) {
-		fillColor = color;
 		return this;
 	}
 
 	public CircleOptions strokeWidth(float width) {
-		strokeWidth = width;
 		return this;
 	}
 
@@ -43,17 +38,5 @@ public final class CircleOptions {
 
 	public double getRadius() {
 		return radius;
-	}
-
-	public int getStrokeColor() {
-		return strokeColor;
-	}
-
-	public int getFillColor() {
-		return fillColor;
-	}
-
-	public float getStrokeWidth() {
-		return strokeWidth;
 	}
 }

@@ -6,32 +6,17 @@ package com.google.android.gms.maps.model;
  */
 public final class Marker {
 
-	private final LatLng position;
-	private final String title;
-	private final String snippet;
-	private final BitmapDescriptor icon;
+	private final MarkerOptions options;
 
 	public Marker(MarkerOptions options) {
-		position = options.getPosition();
-		title = options.getTitle();
-		snippet = options.getSnippet();
-		icon = options.getIcon();
-	}
-
-	public LatLng getPosition() {
-		return position;
+		this.options = options;
 	}
 
 	public String getTitle() {
-		return title;
+		return options.getTitle();
 	}
 
 	public String getSnippet() {
-		return snippet;
-	}
-
-	/** The marker's image (read by tests). */
-	public BitmapDescriptor getIcon() {
-		return icon;
+		return options.getSnippet();
 	}
 }

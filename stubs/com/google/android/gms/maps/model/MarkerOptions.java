@@ -2,17 +2,14 @@
 package com.google.android.gms.maps.model;
 
 /**
- * What a marker to add looks like.
+ * What a marker to add looks like. Nothing is drawn here, so its point and icon are not kept.
  */
 public final class MarkerOptions {
 
-	private LatLng position;
 	private String title;
 	private String snippet;
-	private BitmapDescriptor icon;
 
 	public MarkerOptions position(LatLng position) {
-		this.position = position;
 		return this;
 	}
 
@@ -27,12 +24,7 @@ public final class MarkerOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
-	}
-
-	public LatLng getPosition() {
-		return position;
 	}
 
 	public String getTitle() {
@@ -41,9 +33,5 @@ public final class MarkerOptions {
 
 	public String getSnippet() {
 		return snippet;
-	}
-
-	public BitmapDescriptor getIcon() {
-		return icon;
 	}
 }
