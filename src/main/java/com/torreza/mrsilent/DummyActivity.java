@@ -2,17 +2,15 @@ package com.torreza.mrsilent;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 
 import com.torreza.gcm.CommonUtilities;
 
 /**
  * Opened from the reminder and push notifications: shows the notice in a dialog and closes with
- * it. The rating reminder and an "Application Update" notice offer to open the app's store page.
+ * it.
  */
 public class DummyActivity extends Activity {
 
@@ -44,23 +42,7 @@ public class DummyActivity extends Activity {
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 		alert.setTitle(title);
 		alert.setMessage(message);
-		// The reminder asks for a rating and the update notice for the new version: both lead to
-		// the app's store page.
-		if ("Mr.Reminder".equals(type) || "Application Update".equals(type)) {
-			int button = "Mr.Reminder".equals(type) ? R.string.rate_now : R.string.update;
-			alert.setPositiveButton(getResources().getString(button), new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialog, int which) {
-					Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
-					try {
-						startActivity(goToMarket);
-					} catch (ActivityNotFoundException e) {
-					}
-				}
-			});
-			alert.setNegativeButton(android.R.string.cancel, null);
-		} else {
-			alert.setPositiveButton(getResources().getString(R.string.ok), null);
-		}
+		alert.setPositiveButton(getResources().getString(R.string.ok), null);
 		AlertDialog dialog = alert.create();
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			public void onDismiss(DialogInterface dialog) {
