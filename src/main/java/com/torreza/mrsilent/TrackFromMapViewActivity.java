@@ -742,12 +742,6 @@ public class TrackFromMapViewActivity extends FragmentActivity implements OnClic
 
                 LONGITUDE = Double.parseDouble(geo_data[3]);
 
-                // The shared static current position is overwritten with the record's coordinates,
-                // not the device's.
-                Util.currentLatitude = LATITUDE;
-
-                Util.currentLongitude = LONGITUDE;
-
                 point = new LatLng(LATITUDE, LONGITUDE);
 
                 new FetchLocationAddress().execute();

@@ -74,6 +74,7 @@ public class Widget extends AppWidgetProvider {
         	}else{
         		EnableDisableApp enableDisableApp= new EnableDisableApp(context);
         		enableDisableApp.setEnableDisable();
+        		closeApp();
         		setBackGround(R.id.time_view, "application");
         	}
         	

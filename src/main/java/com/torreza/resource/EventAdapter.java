@@ -193,7 +193,7 @@ public void promptForDelete(final int tag){
 		conform.setCancelable(true);
 		TextView title = (TextView) conform.findViewById(R.id.dialog_title);
 		TextView body = (TextView) conform.findViewById(R.id.dialog_body);   
-		body.setText(context.getResources().getString(R.string.dialog_delete_time_sloat));
+		body.setText(context.getResources().getString(R.string.dialog_delete_event));
 		 
 		title.setTypeface(Util.getTypeFace(context));
 		body.setTypeface(Util.getTypeFace(context));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -190,7 +191,9 @@ public class CalendarEventsTest {
 
 		// delete another event from the screen's list
 		row((ViewGroup) view(R.id.time_list), "Board meeting").findViewById(R.id.delete).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		assertEquals(DashBoard.context.getString(R.string.dialog_delete_event), ((TextView) prompt.findViewById(R.id.dialog_body)).getText().toString());
+		prompt.findViewById(R.id.dialog_ok).performClick();
 		DbAdapter db = DashBoard.dbAdapter;
 		assertFalse(db.containEvent(board));
 		Map<String, Long> alarms = alarms();

@@ -95,6 +95,17 @@ public class PlacesTest {
 	}
 
 	@Test
+	public void aPlaceShownOnTheMapByItsPointIsNotTakenForThePhonesPosition() throws Exception {
+		setPosition(RuntimeEnvironment.getApplication(), 48.8566, 2.3522);
+		DashBoard dashBoard = AppRun.launch();
+		AppRun.tapDrawer(dashBoard, R.id.location);
+		typePlace(dashBoard, "opera", "-33.8568", "151.2153", "100");
+		pickOnMap(dashBoard, map -> { });
+		saveAgreeingToLocationService(dashBoard);
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, AppRun.ringer());
+	}
+
+	@Test
 	public void formChecksNameRadiusPointAndPastStart() throws Exception {
 		DashBoard dashBoard = AppRun.launch();
 		// with no place yet, the dashboard's place tile opens the form

@@ -105,11 +105,18 @@ public class SettingsTest {
 		AppRun.tapDrawer(dashBoard, R.id.about_us_text);
 		View screen = DashBoard.fragment.getView();
 		assertEquals("V1.0", ((TextView) screen.findViewById(R.id.verson)).getText().toString());
+		assertEquals(0, ((TextView) screen.findViewById(R.id.url2)).getUrls().length);
 		screen.findViewById(R.id.app_page).performClick();
 		assertEquals("market://details?id=com.torreza.mrsilent", shadowOf(dashBoard).getNextStartedActivity().getDataString());
 
 		screen.findViewById(R.id.feedback).performClick();
 		Dialog feedback = ShadowDialog.getLatestDialog();
+		AppRun.settle(100);
+		// all five stars are shown whole on the narrow screen
+		View stars = feedback.findViewById(R.id.rates);
+		int shown = stars.getWidth();
+		stars.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		assertEquals(stars.getMeasuredWidth(), shown);
 		((EditText) feedback.findViewById(R.id.name)).setText("Ann");
 		feedback.findViewById(R.id.ok).performClick();
 		assertEquals(dashBoard.getString(R.string.toast_name_comment_blank), ShadowToast.getTextOfLatestToast());

@@ -92,9 +92,11 @@ public class WidgetTest {
 		assertEquals("disable", application());
 		assertEquals(R.drawable.silent_logo_off, DashboardTest.widgetImage(home(), widget));
 
-		// the next tap switches the app on at once
+		// the next tap switches the app on at once and closes the open dashboard
+		dashBoard = Robolectric.buildActivity(DashBoard.class).setup().get();
 		assertEquals(null, tapWidget(widget));
 		assertEquals("enable", application());
+		assertTrue(dashBoard.isFinishing());
 		assertEquals(armed, AppRun.alarms().keySet());
 		assertEquals(R.drawable.silent_logo, DashboardTest.widgetImage(home(), widget));
 	}
