@@ -85,13 +85,13 @@ public class ContactsTest {
 		AppRun.settle(500);
 		assertEquals("2", text(dashBoard, R.id.contact_count));
 		ExpandableListView shown = (ExpandableListView) dashBoard.findViewById(R.id.contact_expandlist_view);
-		assertEquals("Whitelist (1)|Alice Brown|[" + ALICE + "]|Blacklist (1)|", DashboardTest.text(shown));
+		assertEquals("Whitelist (1)|Delete|Alice Brown|[" + ALICE + "]|Blacklist (1)|", DashboardTest.text(shown));
 
 		shown.getChildAt(1).findViewById(R.id.delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
 		AppRun.settle(100);
 		assertEquals("1", text(dashBoard, R.id.contact_count));
-		assertEquals("Blacklist (1)|Bob Smith|[" + BOB + ", " + BOB_2 + "]|", DashboardTest.text(shown));
+		assertEquals("Blacklist (1)|Delete|Bob Smith|[" + BOB + ", " + BOB_2 + "]|", DashboardTest.text(shown));
 	}
 
 	@Test
