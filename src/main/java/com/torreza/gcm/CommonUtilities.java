@@ -66,7 +66,7 @@ public class CommonUtilities {
 		// counts as a version change in updateVersion.
 		lastInstalledApplicationVersion = preference.getString("app.version", "0.0");
 
-		URL = "http://mapps.service.example/users/";
+		URL = "https://mapps.service.example/users/";
 		SENDER_ID = "YOUR_GCM_SENDER_ID";
 
 	}

@@ -62,10 +62,11 @@ LocationListener{
 
     @Override
     public void onDestroy() {
-        // mLocationClient is set only in onStart, so onDestroy expects onStart to have run without
-        // throwing before this point.
-        if(mLocationClient.isConnected())
+        // mLocationClient is set only in onStart, and stays null when onStart threw before it.
+        if(mLocationClient != null && mLocationClient.isConnected()){
         	stopPeriodicUpdates();
+        	mLocationClient.disconnect();
+        }
         super.onDestroy();
     }
 
@@ -77,7 +78,7 @@ LocationListener{
             db.open();
 
             // Long.parseLong throws on a missing or non-numeric setting; the catch below then
-            // swallows it and the client is never created.
+            // swallows it, closes the database and the client is never created.
             duration = Long.parseLong(db.fetchSetting(Global.DURATION, Global.LOCATION_SETTING));
             silent_mode = db.fetchSetting(Global.SILENT_MODE, Global.LOCATION_SETTING);
             
@@ -88,7 +89,7 @@ LocationListener{
             }
             // flag is read here with the fragment's flag name as default; onLocationChanged
             // rereads the preferences rather than using this field.
-            flag_var = getSharedPreferences(AddLocationFragment.flag, Context.MODE_WORLD_WRITEABLE);
+            flag_var = getSharedPreferences(AddLocationFragment.flag, Context.MODE_PRIVATE);
             flag = flag_var.getString("flag", AddLocationFragment.flag);
             
             // duration is read from settings in seconds; the request interval is in milliseconds,
@@ -106,13 +107,15 @@ LocationListener{
             // Get an editor
             mEditor = mPrefs.edit();
             // The client is connected only at the end of onStart, so updates begin in onConnected,
-            // not here.
+            // not here. A client from an earlier start is disconnected first.
+            if(mLocationClient != null)
+            	mLocationClient.disconnect();
             mLocationClient = new LocationClient(this, this, this);
             mLocationClient.connect();
             db.close();
         }
         catch (Exception e){
-
+            db.close();
         }
 
 
@@ -175,6 +178,7 @@ LocationListener{
         // While any event is in progress, location never changes the ringer, so events take
         // priority over places.
         if(Util.isAnyEventGoingOn(db, 0)){
+            db.close();
             return;
         }
         ArrayList<LatLngRadius> lat_lng_list = db.getCoordinate();
@@ -204,12 +208,13 @@ LocationListener{
             	 // If the ringer is already silent or vibrate, nothing is changed and no flag is
             	 // written, so leaving the area later will not restore the ringer to normal.
             	 if((am_location.getRingerMode() == AudioManager.RINGER_MODE_SILENT || am_location.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE)){
+            		 db.close();
             		 return;
             	 }
 
 		         // The "From Application" flag records that this service itself changed the
 		         // ringer; only then does leaving every area switch it back to normal.
-		         flag_var = getSharedPreferences(AddLocationFragment.flag, Context.MODE_WORLD_WRITEABLE);
+		         flag_var = getSharedPreferences(AddLocationFragment.flag, Context.MODE_PRIVATE);
 		         SharedPreferences.Editor editor = flag_var.edit();
 		         editor.putString("flag", "From Application");
 		         editor.commit();
@@ -226,7 +231,7 @@ LocationListener{
 		        	generateNotification(true, place_name);
 		        }
         	}else{
-        		flag_var = getSharedPreferences(AddLocationFragment.flag, Context.MODE_WORLD_WRITEABLE);
+        		flag_var = getSharedPreferences(AddLocationFragment.flag, Context.MODE_PRIVATE);
 		        String global_flag = flag_var.getString("flag", AddLocationFragment.flag);
 		        // The flag is cleared before the ringer check, so a later fix outside all areas
 		        // will not act again even if the ringer is still normal.
@@ -237,6 +242,7 @@ LocationListener{
 		            AudioManager am_location = (AudioManager)
 		                    getSystemService(Context.AUDIO_SERVICE);
 		            if((am_location.getRingerMode() == AudioManager.RINGER_MODE_NORMAL)){
+		                 db.close();
 		                 return;
 		            }
 		            am_location.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
@@ -246,8 +252,10 @@ LocationListener{
 		        }
         	}
         }else{
+        	db.close();
         	return;
         }
+        db.close();
 	}
 	
 	/**

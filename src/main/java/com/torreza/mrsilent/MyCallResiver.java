@@ -47,11 +47,14 @@ public class MyCallResiver extends BroadcastReceiver {
 			String extra_state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 			if (number_list.size() > 0) {
 				if (extra_state!= null && extra_state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
-					// The mode and volume are saved on every ringing call, even one from an
-					// unlisted number, so IDLE restores what was in force when the call began.
-					previous_ringer_status = audioManager.getRingerMode();
-					previous_ringer_volume = audioManager
-							.getStreamVolume(AudioManager.STREAM_RING);
+					// The mode and volume are saved on a ringing call, even one from an unlisted
+					// number, unless a call already saved them (a call waiting during another), so
+					// IDLE restores what was in force when the first call began.
+					if (previous_ringer_status == -1) {
+						previous_ringer_status = audioManager.getRingerMode();
+						previous_ringer_volume = audioManager
+								.getStreamVolume(AudioManager.STREAM_RING);
+					}
 					for (int i = 0; i < number_list.size(); i++) {
 						if (PhoneNumberUtils.compare(phone_number, number_list.get(i).number)) {
 							// Contact type 0 means silence the call; any other type rings at full
@@ -67,6 +70,7 @@ public class MyCallResiver extends BroadcastReceiver {
 									audio_mode = audioManager.RINGER_MODE_VIBRATE;
 								}
 								audioManager.setRingerMode(audio_mode);
+								dbAdapter.close();
 								return;
 							} else {
 								audioManager.setRingerMode(audioManager.RINGER_MODE_NORMAL);
@@ -77,6 +81,7 @@ public class MyCallResiver extends BroadcastReceiver {
 								audioManager.setStreamVolume(
 										AudioManager.STREAM_RING, max_volume,
 										AudioManager.FLAG_PLAY_SOUND | AudioManager.FLAG_ALLOW_RINGER_MODES);
+								dbAdapter.close();
 								return;
 							}
 						}
@@ -93,6 +98,7 @@ public class MyCallResiver extends BroadcastReceiver {
 
 				}
 			}
+			dbAdapter.close();
 		}
 	}
 }

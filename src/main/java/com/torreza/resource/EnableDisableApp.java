@@ -55,7 +55,7 @@ public class EnableDisableApp {
 		else {
 			enableApp();
 		}
-		
+		dbAdapter.close();
 	}
 	
 	private void disableApp(){
@@ -98,7 +98,7 @@ public class EnableDisableApp {
 	         dbAdapter.updateSetting(new Settings(Global.IS_LOCATION_SERVICE_ENABLE,Global.DISABLE,Global.LOCATION_SETTING));
 	         // The "flag" entry set to "From Application" marks that this app changed the ringer
 	         // for a location; only then is the ringer restored to normal.
-	         flag_var = context.getSharedPreferences(AddLocationFragment.flag, Context.MODE_WORLD_WRITEABLE);   
+	         flag_var = context.getSharedPreferences(AddLocationFragment.flag, Context.MODE_PRIVATE);   
 	        	 if(flag_var.getString("flag",AddLocationFragment.flag).equals("From Application")){
 	        	 SharedPreferences.Editor flag_editor = flag_var.edit();
 	        	 flag_editor.putString("flag", "flag is removed");
@@ -130,7 +130,7 @@ public class EnableDisableApp {
 	         helper.cancelAlarm();
 	         helper.addAlarm();
 	         dbAdapter.updateSetting(new Settings(Global.IS_LOCATION_SERVICE_ENABLE,Global.ENABLE,Global.LOCATION_SETTING));
-	         flag_var = context.getSharedPreferences(AddLocationFragment.flag, Context.MODE_WORLD_WRITEABLE);  
+	         flag_var = context.getSharedPreferences(AddLocationFragment.flag, Context.MODE_PRIVATE);  
 	        	 if(is_any_event_going_on){
 	        	 // The stored silent-mode setting decides the ringer: MUTE gives 0
 	        	 // (RINGER_MODE_SILENT), anything else gives 1 (RINGER_MODE_VIBRATE).

@@ -15,13 +15,16 @@ import android.widget.TextView;
 
 import com.torreza.mrsilent.AppRun;
 import com.torreza.mrsilent.DashBoard;
+import com.torreza.mrsilent.LocationService;
 import com.torreza.mrsilent.PlacesTest;
 import com.torreza.mrsilent.R;
 import com.torreza.mrsilent.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.text.SimpleDateFormat;
@@ -54,6 +57,26 @@ public class PlaceWatchingTest {
 		fireWatch(dashBoard);
 		assertEquals(AudioManager.RINGER_MODE_NORMAL, ringer());
 		assertEquals(dashBoard.getString(R.string.event_end_second_line), AppRun.notifications().getNotification(2).tickerText.toString().trim());
+	}
+
+	@Test
+	public void theLocationServiceWatchesPlacesAndStopsEvenBeforeAnySettingExists() throws Exception {
+		// a fresh install: no settings are stored yet, so the service finds no duration
+		Robolectric.buildService(LocationService.class).create().startCommand(0, 1).destroy();
+
+		DashBoard dashBoard = AppRun.launch();
+		AppRun.tapDrawer(dashBoard, R.id.location);
+		PlacesTest.typePlace(dashBoard, "office", "35.6761919", "139.6503106", "100");
+		PlacesTest.saveAgreeingToLocationService(dashBoard);
+		ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, ringer());
+		setPosition(dashBoard, 35.6762, 139.6504);
+		AppRun.idle();
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, ringer());
+		service.destroy();
+		setPosition(dashBoard, 35.70, 139.70);
+		AppRun.idle();
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, ringer());
 	}
 
 	@Test

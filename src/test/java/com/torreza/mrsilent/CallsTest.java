@@ -56,6 +56,22 @@ public class CallsTest {
 	}
 
 	@Test
+	public void aCallWaitingDuringAWhitelistedCallLeavesTheRingerAsBefore() throws Exception {
+		ContactsTest.aliceWhiteBobBlack();
+		AudioManager audio = audio();
+		audio.setStreamVolume(AudioManager.STREAM_RING, 2, 0);
+		audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+		call(TelephonyManager.EXTRA_STATE_RINGING, ContactsTest.ALICE);
+		call(TelephonyManager.EXTRA_STATE_OFFHOOK, ContactsTest.ALICE);
+		// Carol calls while the user talks to Alice; she is left waiting and both calls end
+		call(TelephonyManager.EXTRA_STATE_RINGING, ContactsTest.CAROL);
+		call(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+		call(TelephonyManager.EXTRA_STATE_IDLE, null);
+		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+		assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_RING));
+	}
+
+	@Test
 	public void unknownCallerAndLaterOutgoingCallLeaveTheRinger() throws Exception {
 		ContactsTest.aliceWhiteBobBlack();
 		AudioManager audio = audio();

@@ -120,7 +120,7 @@ public class PushTest {
 		int before = server.registrations().size();
 		DashBoard dashBoard = AppRun.launch();
 		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
 		closed.close();
 		try {
 			assertTrue(awaitPushService());
