@@ -284,14 +284,14 @@ public class BlackWhiteListSelectionAdapter extends ArrayAdapter<BlackWhitekList
 				{
 					BlackWhitekListContact m = lItems.get(i);
 					// A numeric query matches phone numbers and a text query matches names; a
-					// contact with two matching numbers is added twice.
+					// contact with two matching numbers is added once.
 					if(DbAdapter.isNumeric(constraint.toString()))
 					{
 						int k = m.contact_number.size();
 						for(int j=0;j<k;j++)
 						{
 							String contact = m.contact_number.get(j);
-							if(contact.contains(constraint.toString())) filt.add(m);
+							if(contact.contains(constraint.toString())) { filt.add(m); break; }
 						}
 					}
 					else

@@ -71,7 +71,7 @@ public class ContactExpandAdapter extends BaseExpandableListAdapter {
 	@Override
 	public boolean hasStableIds() {
 		// Ids are positions, so they shift whenever a list changes.
-		return true;
+		return false;
 	}
 
 	@Override

@@ -572,7 +572,7 @@ public class DbAdapter {
 			for (int i = 0; i < time_list.size(); i++) {
 				alarmHelper.cancelAlarm("t" + time_list.get(i).id);
 			}
-			mdb.rawQuery("delete from time", null);
+			mdb.rawQuery("delete from time", null).close();
 
 			c = mdb.delete(TIME_TABLE, null, null);
 
@@ -1300,8 +1300,10 @@ public class DbAdapter {
 					i++;
 				} while (c.moveToNext());
 			} else {
+				c.close();
 				return list;
 			}
+			c.close();
 		}
 		return list;
 	}
@@ -1510,9 +1512,8 @@ public class DbAdapter {
 				EVENT_ID + "=" + event_id, null, null, null, null);
 		if (event_cursor.getCount() > 0) {
 			contain_event = true;
-		} else {
-			event_cursor.close();
 		}
+		event_cursor.close();
 		return contain_event;
 	}
 
@@ -1724,6 +1725,7 @@ public class DbAdapter {
 				}
 			} while (event_cursor.moveToNext());
 		}
+		event_cursor.close();
 		return alarm_list;
 	}
 
@@ -2049,6 +2051,7 @@ public class DbAdapter {
 				}
 			} while (time_cursor.moveToNext());
 		}
+		time_cursor.close();
 		return alarm_list;
 	}
 
@@ -2268,9 +2271,8 @@ public class DbAdapter {
 			contact.contact_number = getContactNumber(contact.id);
 			contact.type = contact_cursor.getInt(contact_cursor
 					.getColumnIndex(CONTACT_MASTER_TYPE));
-		}else{
-		    contact_cursor.close();
 		}
+		contact_cursor.close();
 		return contact;
 	}
 

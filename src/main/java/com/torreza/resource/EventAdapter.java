@@ -44,6 +44,7 @@ public class EventAdapter extends ArrayAdapter<Event> {
 		this.context = context;
 		dbAdapter = new DbAdapter(context); 
 		dbAdapter.open();
+		dbAdapter.close();
 		helper = new AlarmHelper(context);
 		this.activity = activity;
 		// checked is sized once from the first list; setArrayList does not resize it. An event

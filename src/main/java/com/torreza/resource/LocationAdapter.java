@@ -43,6 +43,7 @@ public class LocationAdapter extends ArrayAdapter<Location> {
         this.context = context;
         dbAdapter = new DbAdapter(context);
         dbAdapter.open();
+        dbAdapter.close();
         helper = new LocationAlarmHelper(context);
         this.activity = activity;
 
@@ -167,7 +168,7 @@ public class LocationAdapter extends ArrayAdapter<Location> {
 
     /**
      * Asks before deleting the location at the given list position; the record is removed on OK
-     * whether or not sound or alarm cleanup ran.
+     * whether or not sound cleanup ran; a time-based location's alarms are always cancelled.
      */
     public void promptForDelete(final int tag) {
 
@@ -195,8 +196,8 @@ public class LocationAdapter extends ArrayAdapter<Location> {
             @Override
             public void onClick(View v) {
 
-                // Cleanup runs only when no event is under way, so an event's silent mode is left
-                // alone.
+                // Sound cleanup runs only when no event is under way, so an event's silent mode is
+                // left alone.
                 if (!Util.isAnyEventGoingOn(DashBoard.dbAdapter, 0)) {
 
                     double latitude = Double.parseDouble(location_list.get(tag).latitude);
@@ -219,9 +220,10 @@ public class LocationAdapter extends ArrayAdapter<Location> {
                                 || audioManager.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE) {
                             audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                         }
-                    } else if (location_list.get(tag).is_time_base) {
-                        helper.cancelAlarm("l" + location_list.get(tag).id);
                     }
+                }
+                if (location_list.get(tag).is_time_base) {
+                    helper.cancelAlarm("l" + location_list.get(tag).id);
                 }
 
                 AddLocationFragment.removeRecord(location_list.get(tag));

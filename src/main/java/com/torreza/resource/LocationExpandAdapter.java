@@ -74,8 +74,7 @@ public class LocationExpandAdapter extends BaseExpandableListAdapter {
 	@Override
 	public long getGroupId(int groupPosition) {
 		
-		// Ids are plain positions, so hasStableIds returning true only holds while the lists are
-		// not reordered or shortened between refreshes.
+		// Ids are plain positions, so hasStableIds returns false.
 		return groupPosition;
 	}
 
@@ -88,7 +87,7 @@ public class LocationExpandAdapter extends BaseExpandableListAdapter {
 	@Override
 	public boolean hasStableIds() {
 		
-		return true;
+		return false;
 	}
 
 	@Override
@@ -138,7 +137,7 @@ public class LocationExpandAdapter extends BaseExpandableListAdapter {
 					// child position.
 					int child =  Integer.parseInt(((v.getTag()).toString()));
 					Intent intent = new Intent(context,ViewAllLocations.class);
-					intent.putExtra("location", parent_list.get(groupPosition).location_list.get(child));
+					intent.putExtra("location", parent_list.get(holder.group).location_list.get(child));
 					context.startActivity(intent);
 				}
 			});
@@ -149,7 +148,7 @@ public class LocationExpandAdapter extends BaseExpandableListAdapter {
 					int child =  Integer.parseInt(((v.getTag()).toString()));
 					// Replaces the shared dashboard fragment with an editor for the tapped
 					// location.
-					DashBoard.fragment = new AddLocationFragment(parent_list.get(groupPosition).location_list.get(child));
+					DashBoard.fragment = new AddLocationFragment(parent_list.get(holder.group).location_list.get(child));
 					FragmentTransaction ft = DashBoard.fragmentManager.beginTransaction();
 					ft.setCustomAnimations(R.anim.animation_leave,R.anim.animation_enter);
 					ft.replace(R.id.content_frame, DashBoard.fragment).commit(); 
@@ -160,7 +159,7 @@ public class LocationExpandAdapter extends BaseExpandableListAdapter {
 				@Override
 				public void onClick(View v) {
 					int child =  Integer.parseInt(((v.getTag()).toString()));
-					promptForDelete(groupPosition,child);
+					promptForDelete(holder.group,child);
 				}
 			});
 		}
@@ -170,7 +169,8 @@ public class LocationExpandAdapter extends BaseExpandableListAdapter {
 		}
 		
 		// Must run on every bind, including recycled rows, or taps would act on the row that last
-		// used this view.
+		// used this view; a recycled row may have shown another group before.
+		holder.group = groupPosition;
 		holder.delete.setTag(childPosition);
 		holder.edit.setTag(childPosition);
 		holder.container_layout.setTag(childPosition);
@@ -213,6 +213,7 @@ public class LocationExpandAdapter extends BaseExpandableListAdapter {
 		public TextView dash ;
 		public ImageView edit ;
 		public ImageView delete ;
+		public int group ;
 	}
 
 	@Override
@@ -250,8 +251,8 @@ public class LocationExpandAdapter extends BaseExpandableListAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				// Ringer and alarm handling is skipped while any event is going on, but the
-				// location is still removed below.
+				// Ringer handling is skipped while any event is going on, but the alarm is cancelled
+				// and the location is still removed below.
 				if(!Util.isAnyEventGoingOn(DashBoard.dbAdapter, 0))
 				{
 					double latitude = Double.parseDouble(parent_list.get(parent_index).location_list.get(tag).latitude);
@@ -272,11 +273,11 @@ public class LocationExpandAdapter extends BaseExpandableListAdapter {
 						if(audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT || audioManager.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE )
 							audioManager.setRingerMode (AudioManager.RINGER_MODE_NORMAL);
 					}
-					else if(parent_list.get(parent_index).location_list.get(tag).is_time_base)
-					{
-						// Alarm keys for locations carry an "l" prefix before the id, e.g. "l12".
-						helper.cancelAlarm("l"+ parent_list.get(parent_index).location_list.get(tag).id);
-					}
+				}
+				if(parent_list.get(parent_index).location_list.get(tag).is_time_base)
+				{
+					// Alarm keys for locations carry an "l" prefix before the id, e.g. "l12".
+					helper.cancelAlarm("l"+ parent_list.get(parent_index).location_list.get(tag).id);
 				}
 				// The handler rebuilds the adapter after removal, so this dialog's indices are
 				// stale afterwards.

@@ -40,6 +40,7 @@ public class TimeAdapter extends ArrayAdapter<Time>{
 		this.context=context;
 		dbAdapter=new DbAdapter(context);
 		dbAdapter.open();
+		dbAdapter.close();
 	    helper=new AlarmHelper(context);
 	    this.activity=activity;
 	    
@@ -177,8 +178,8 @@ public class TimeAdapter extends ArrayAdapter<Time>{
 		RelativeLayout container_layout;
 	}
 	
-	public void setArrayList(ArrayList<Event> eventList) {
-		time_list = time_list;
+	public void setArrayList(ArrayList<Time> time_list) {
+		this.time_list = time_list;
 		notifyDataSetChanged();
 	}
 	

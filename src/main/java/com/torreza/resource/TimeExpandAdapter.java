@@ -65,13 +65,13 @@ TimeListHandler listhandler;
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
 		// Ids are plain positions, so they repeat across groups and change whenever the lists
-		// change, even though hasStableIds reports true.
+		// change; hasStableIds reports false.
 		return childPosition;
 	}
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override

@@ -20,6 +20,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.torreza.resource.DbAdapter;
 import com.torreza.resource.Location;
 import com.torreza.resource.LocationPoint;
+import com.torreza.resource.Time;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -180,6 +181,73 @@ public class PlacesTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
 		assertEquals(0, DashBoard.dbAdapter.getLocation().size());
 		assertEquals("0", text(dashBoard, R.id.location_count));
+	}
+
+	@Test
+	public void deletingATimedPlaceAroundThePhoneFromTheDashboardCancelsItsAlarms() throws Exception {
+		setPosition(RuntimeEnvironment.getApplication(), 48.856614, 2.3522219);
+		DashBoard dashBoard = AppRun.launch();
+		AppRun.tapDrawer(dashBoard, R.id.location);
+		typeTimedPlace(dashBoard, "museum", 10);
+		saveAgreeingToLocationService(dashBoard);
+		String id = DashBoard.dbAdapter.getLocation().get(0).id;
+		assertEquals(1, scheduled(dashBoard, "l" + id).size());
+		dashBoard.onBackPressed();
+		AppRun.settle(300);
+
+		deleteFirstFromDashboardList(dashBoard);
+		assertEquals(0, DashBoard.dbAdapter.getLocation().size());
+		assertEquals(0, scheduled(dashBoard, "l" + id).size());
+		assertEquals(0, scheduled(dashBoard, "cl" + id).size());
+	}
+
+	@Test
+	public void timedPlacesDeletedDuringASilentTimeLoseTheirAlarms() throws Exception {
+		DashBoard dashBoard = AppRun.launch();
+		SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
+		long now = System.currentTimeMillis();
+		// a silent time is going on while the places are deleted
+		DashBoard.dbAdapter.insertTime(new Time(0, "meeting", format.format(new Date(now - 3600000L)),
+				format.format(new Date(now + 3600000L)), 1, dashBoard.getString(R.string.occur_onece), "none", -1, DbAdapter.SILENT, ""));
+		AppRun.tapDrawer(dashBoard, R.id.location);
+		typeTimedPlace(dashBoard, "museum", 10);
+		saveAgreeingToLocationService(dashBoard);
+		dashBoard.findViewById(R.id.add_new_location).performClick();
+		typeTimedPlace(dashBoard, "library", 12);
+		dashBoard.findViewById(R.id.save).performClick();
+		AppRun.settle(300);
+		ArrayList<Location> places = DashBoard.dbAdapter.getLocation();
+		assertEquals(1, scheduled(dashBoard, "l" + places.get(1).id).size());
+
+		ListView screen = dashBoard.findViewById(R.id.location_list);
+		screen.getChildAt(1).findViewById(R.id.delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+		assertEquals(0, scheduled(dashBoard, "l" + places.get(1).id).size());
+		dashBoard.onBackPressed();
+		AppRun.settle(300);
+
+		deleteFirstFromDashboardList(dashBoard);
+		assertEquals(0, DashBoard.dbAdapter.getLocation().size());
+		assertEquals(0, scheduled(dashBoard, "l" + places.get(0).id).size());
+	}
+
+	/** Fills the form with a place in Paris, silent tomorrow for an hour from hour. */
+	static void typeTimedPlace(DashBoard dashBoard, String name, int hour) throws Exception {
+		typePlace(dashBoard, name, "48.856614", "2.3522219", "100");
+		dashBoard.findViewById(R.id.silent_on_time).performClick();
+		AppRun.pickDate(dashBoard.findViewById(R.id.location_start_date), AppRun.at(1, 0, 0));
+		AppRun.pickTime(dashBoard.findViewById(R.id.location_start_time), hour, 0);
+		AppRun.pickDate(dashBoard.findViewById(R.id.location_end_date), AppRun.at(1, 0, 0));
+		AppRun.pickTime(dashBoard.findViewById(R.id.location_end_time), hour + 1, 0);
+	}
+
+	/** Opens the dashboard's place list and deletes its first place through the prompt. */
+	static void deleteFirstFromDashboardList(DashBoard dashBoard) throws Exception {
+		dashBoard.findViewById(R.id.location_container).performClick();
+		AppRun.settle(1000);
+		ExpandableListView list = dashBoard.findViewById(R.id.location_expandlist_view);
+		list.getChildAt(1).findViewById(R.id.delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
 	}
 
 	@Test
