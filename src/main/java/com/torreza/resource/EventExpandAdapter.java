@@ -82,13 +82,12 @@ public class EventExpandAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * Ids are bare positions, so they stay stable only while the lists are not reordered between
-	 * layouts.
+	 * Ids are bare positions, so they are not stable.
 	 */
 	@Override
 	public boolean hasStableIds() {
 	
-		return true;
+		return false;
 	}
 
 	@Override
