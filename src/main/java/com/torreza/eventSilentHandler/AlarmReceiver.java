@@ -76,6 +76,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 		     /* Finally ringing the notification*/
 		     notificationManager.notify(0, notification);
+		     dbAdapter.close();
 		     
 		}
 		else
@@ -174,6 +175,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				
 				//***************************************RINGER CHANGING CODE ENDS HERE******************************************************//
 			}
+			dbAdapter.close();
 			
 			//Sets Next repeat for daily weekly monthly
 			if (!options.occurance_type.equals(context.getResources().getString(R.string.occur_onece))) {
@@ -183,8 +185,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 				Calendar start_cal = null; // original start date calendar
 
 				
-				// Once today is the repeat-until day, no further alarm is chained, so the series
-				// stops here.
+				// Once today is the repeat-until day or later, no further alarm is chained, so the
+				// series stops here.
 				if (options.cal_repeat_until != null) {
 					
 					SimpleDateFormat parseFormat = new SimpleDateFormat("dd-MM-yyyy");
@@ -197,7 +199,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 						Log.d("Current time",parseFormat.format(current_date));
 						Log.d("Repeat Until date",parseFormat.format(repeat_until_date));
 						
-						if (repeat_until_date.equals(current_date)) {
+						if (!repeat_until_date.after(current_date)) {
 							Log.d("Into the if","true");
 							
 							return;

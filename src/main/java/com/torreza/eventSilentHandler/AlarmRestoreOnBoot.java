@@ -35,7 +35,8 @@ public class AlarmRestoreOnBoot extends BroadcastReceiver {
 				if (optionsList.get(i).silent_status == true) {
 					boolean isSet = newAlarm.addAlarm(optionsList.get(i), false);
 					
-					boolean isCancelSet=newAlarm.addAlarm(cancelOptionList.get(i), true);
+					// A calendar event stored without an end has no end alarm
+					boolean isCancelSet=cancelOptionList.get(i).cal_end_date != null && newAlarm.addAlarm(cancelOptionList.get(i), true);
 			
 				}
 			}
@@ -61,6 +62,7 @@ public class AlarmRestoreOnBoot extends BroadcastReceiver {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		dbAdapter.close();
 		
 	}
 

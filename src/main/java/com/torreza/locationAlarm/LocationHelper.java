@@ -28,6 +28,7 @@ public class LocationHelper {
 		dbAdapter = dbAdapter.open();
 
 		String t = dbAdapter.fetchSetting(Global.DURATION, Global.LOCATION_SETTING);
+		dbAdapter.close();
 
 		// Duration setting is in seconds; empty means 60 s. For "300", trigger = now + 300000 ms.
 		// A non-numeric value throws.

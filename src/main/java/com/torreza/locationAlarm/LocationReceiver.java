@@ -11,6 +11,7 @@ import android.content.res.Resources;
 import android.location.Location;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 
 import com.torreza.mrsilent.AddLocationFragment;
@@ -39,12 +40,16 @@ public class LocationReceiver extends BroadcastReceiver implements LocationListe
 	boolean mUpdatesRequested = false;
 	Resources resource;
 	String silent_mode = null;
+	// The broadcast kept going by goAsync until the location check ends
+	PendingResult pendingResult;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// Set location client
 		this.context = context;
 		resource = context.getResources();
+		// The check runs in the location client's callbacks, after onReceive has returned
+		pendingResult = goAsync();
 		setLocaionClient();
 		setNextAlarm();
 
@@ -90,6 +95,7 @@ public class LocationReceiver extends BroadcastReceiver implements LocationListe
 		dbAdapter.open();
 		// Skips location muting while an event is in progress, letting events take priority.
 		if (Util.isAnyEventGoingOn(dbAdapter, 0)) {
+			dbAdapter.close();
 			return;
 
 		}
@@ -99,8 +105,10 @@ public class LocationReceiver extends BroadcastReceiver implements LocationListe
 		// if location is set by user then set mute on that location
 		boolean flag = false;
 		LatLngRadius info = null;
-		if (lat_lng_list.size() < 1)
+		if (lat_lng_list.size() < 1) {
+			dbAdapter.close();
 			return;
+		}
 
 		for (int i = 0; i < lat_lng_list.size(); i++) {
 			// Radius is compared in meters, the unit distanceCalcByHaversine returns.
@@ -113,6 +121,7 @@ public class LocationReceiver extends BroadcastReceiver implements LocationListe
 
 		}
 		if (flag) {
+			dbAdapter.close();
 
 			AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
@@ -162,6 +171,7 @@ public class LocationReceiver extends BroadcastReceiver implements LocationListe
 				}
 
 			}
+			dbAdapter.close();
 
 		}
 	}
@@ -236,6 +246,7 @@ public class LocationReceiver extends BroadcastReceiver implements LocationListe
 		String durationSetting = dbAdapter.fetchSetting(Global.DURATION, Global.LOCATION_SETTING);
 		// Interval uses the same seconds setting as the alarm; a non-numeric value throws.
 		long duration = durationSetting.equals("") ? 60 : Long.parseLong(durationSetting);
+		dbAdapter.close();
 		/*
 		 * Set the update interval
 		 */
@@ -263,7 +274,7 @@ public class LocationReceiver extends BroadcastReceiver implements LocationListe
 
 	/*
 	 * Called by Location Services when the request to connect the client finishes successfully. Starts periodic updates and
-	 * checks the last known location; without one, the client stays connected for the next update.
+	 * checks the last known location; without one, the client waits for the next update, at most CHECK_TIMEOUT ms.
 	 */
 	@Override
 	public void onConnected(Bundle bundle) {
@@ -274,7 +285,27 @@ public class LocationReceiver extends BroadcastReceiver implements LocationListe
 		// when a fix arrives.
 		if (mCurrentLocation != null) {
 			checkLocation(mCurrentLocation);
-			mLocationClient.disconnect();
+			endCheck();
+		} else
+			new Handler().postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					endCheck();
+				}
+			}, CHECK_TIMEOUT);
+	}
+
+	// A broadcast kept by goAsync is to end within about 10 seconds
+	private static final long CHECK_TIMEOUT = 9000;
+
+	/*
+	 * Disconnects, which stops the updates, and ends the broadcast; later calls only disconnect again.
+	 */
+	private void endCheck() {
+		mLocationClient.disconnect();
+		if (pendingResult != null) {
+			pendingResult.finish();
+			pendingResult = null;
 		}
 	}
 
@@ -304,7 +335,7 @@ public class LocationReceiver extends BroadcastReceiver implements LocationListe
 	 */
 	@Override
 	public void onConnectionFailed(ConnectionResult connectionResult) {
-
+		endCheck();
 	}
 
 	// Check each location update, then disconnect.
@@ -314,7 +345,7 @@ public class LocationReceiver extends BroadcastReceiver implements LocationListe
 		// Handles only the first non-null fix, then disconnects to stop further updates.
 		if (location != null) {
 			checkLocation(location);
-			mLocationClient.disconnect();
+			endCheck();
 		} else
 			return;
 	}

@@ -43,27 +43,6 @@ public class LocationAlarmHelper {
 			triggerTime = options.cal_end_date.getTimeInMillis();
 		}
 		
-		//Until date to repeat alarm is given.
-		if(options.cal_repeat_until != null){
-			SimpleDateFormat parseFormat = new SimpleDateFormat("dd-MM-yyyy");
-			Date repeat_until_date = options.cal_repeat_until.getTime();
-			Date current_date;
-			try {
-				// Formatting and then parsing drops the time of day, so today compares as
-				// midnight. That matches cal_repeat_until, which is also parsed from "dd-MM-yyyy".
-				current_date = parseFormat.parse(parseFormat.format(new Date()));
-				//Check if current date is the repeat until date then
-				//do not set an alarm.
-				if(repeat_until_date.equals(current_date)){
-					// The check is equality, so once the repeat-until day has passed without a
-					// firing, alarms keep being set.
-					return false;
-				}
-			} catch (ParseException e) {
-				e.printStackTrace();
-			}	
-		}
-		
 		// A one-time rule whose time has passed is dropped. A repeating rule is moved forward to
 		// its next future time.
 		if (options.occurance_type.equals(resource.getString(R.string.occur_onece))) {
@@ -74,6 +53,25 @@ public class LocationAlarmHelper {
 			if (triggerTime<System.currentTimeMillis()) {
 				triggerTime=getNextInterval(options,is_cancel);
 			}
+		}
+		
+		//Until date to repeat alarm is given.
+		if(options.cal_repeat_until != null){
+			SimpleDateFormat parseFormat = new SimpleDateFormat("dd-MM-yyyy");
+			Date repeat_until_date = options.cal_repeat_until.getTime();
+			Date trigger_date;
+			try {
+				// Formatting and then parsing drops the time of day, so the alarm's day compares
+				// as midnight. That matches cal_repeat_until, which is also parsed from "dd-MM-yyyy".
+				trigger_date = parseFormat.parse(parseFormat.format(new Date(triggerTime)));
+				//Check if the alarm falls after the repeat until date then
+				//do not set an alarm.
+				if(repeat_until_date.before(trigger_date)){
+					return false;
+				}
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}	
 		}
 		
 		Intent intent = new Intent(ctx, LocationAlarmReceiver.class);
@@ -146,7 +144,7 @@ public class LocationAlarmHelper {
 				next_cal.add(Calendar.DATE,1);
 				interval = next_cal.getTimeInMillis()-triggerTime;;
 				// From Monday (2) through Friday (6), these jumps go to the next Saturday. For
-				// example, Wednesday (4) + 2 gives Friday, which is 6, not Saturday.
+				// example, Wednesday (4) + 3 gives Saturday (7).
 				if(next_cal.get(Calendar.DAY_OF_WEEK) == 2){
 					next_cal.add(Calendar.DATE,5);
 					interval = next_cal.getTimeInMillis()-triggerTime;;
@@ -154,10 +152,10 @@ public class LocationAlarmHelper {
 					next_cal.add(Calendar.DATE,4);
 					interval = next_cal.getTimeInMillis()-triggerTime;;
 				}else if(next_cal.get(Calendar.DAY_OF_WEEK) == 4){
-					next_cal.add(Calendar.DATE,2);
+					next_cal.add(Calendar.DATE,3);
 					interval = next_cal.getTimeInMillis()-triggerTime;;
 				}else if(next_cal.get(Calendar.DAY_OF_WEEK) == 5){
-					next_cal.add(Calendar.DATE,3);
+					next_cal.add(Calendar.DATE,2);
 					interval = next_cal.getTimeInMillis()-triggerTime;;
 				}else if(next_cal.get(Calendar.DAY_OF_WEEK) == 6){
 					next_cal.add(Calendar.DATE,1);

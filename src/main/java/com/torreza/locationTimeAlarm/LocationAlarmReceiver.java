@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.location.Location;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -48,6 +49,8 @@ LocationListener, GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServic
 	private LocationRequest mLocationRequest;
 	boolean mUpdatesRequested = false;
 	SharedPreferences.Editor mEditor;
+	// The broadcast kept going by goAsync until the location check of a start alarm ends
+	PendingResult pendingResult;
 
 	@Override
 	public void onReceive(final Context context, Intent intent) {
@@ -58,6 +61,8 @@ LocationListener, GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServic
 		// A location_id starting with "c" marks an end alarm. Plain ids are start alarms.
 		if(!option.location_id.startsWith("c")){
 			Toast.makeText(context, "Location start time", 20).show();
+			// The check runs in the location client's callbacks, after onReceive has returned
+			pendingResult = goAsync();
 			setLocaionClient();
 		}else{
 			setDeivceNormal();
@@ -98,9 +103,9 @@ LocationListener, GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServic
 					current_date = parseFormat.parse(parseFormat.format(new Date()));
 					Log.d("Current time",parseFormat.format(current_date));
 					Log.d("Repeat Until date",parseFormat.format(repeat_until_date));
-					if(repeat_until_date.equals(current_date)){
+					if(!repeat_until_date.after(current_date)){
 						Log.d("Into the if","true");
-						//Do not set Alarm.
+						//Do not set Alarm on or after the repeat until date.
 						return;
 					}
 					else{
@@ -139,9 +144,9 @@ LocationListener, GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServic
 				}else if(next_start_cal.get(Calendar.DAY_OF_WEEK) == 3){
 					next_start_cal.add(Calendar.DATE,4);
 				}else if(next_start_cal.get(Calendar.DAY_OF_WEEK) == 4){
-					next_start_cal.add(Calendar.DATE,2);
-				}else if(next_start_cal.get(Calendar.DAY_OF_WEEK) == 5){
 					next_start_cal.add(Calendar.DATE,3);
+				}else if(next_start_cal.get(Calendar.DAY_OF_WEEK) == 5){
+					next_start_cal.add(Calendar.DATE,2);
 				}else if(next_start_cal.get(Calendar.DAY_OF_WEEK) == 6){
 					next_start_cal.add(Calendar.DATE,1);
 				}
@@ -253,8 +258,8 @@ LocationListener, GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServic
 	@Override
 	public void onConnected(Bundle bundle) {
 		
-		// Updates are requested even when a last location exists. The disconnect below stops them
-		// in that case.
+		// Updates are requested even when a last location exists. The disconnect in endCheck stops
+		// them in that case; without a last location they are awaited at most CHECK_TIMEOUT ms.
 		startPeriodicUpdates();
 	    Location currentLocation = mLocationClient.getLastLocation();
 	    if(currentLocation != null){
@@ -263,8 +268,30 @@ LocationListener, GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServic
 	    	Log.d("Current longitude", currentLocation.getLongitude() + "");
 	    	Toast.makeText(context, "Connected "+currentLocation.getLatitude()+" "+currentLocation.getLongitude(), 20).show();
 			checkLocationOfUser(currentLocation);
-			mLocationClient.disconnect();	    	
+			endCheck();
+	    }else{
+	    	new Handler().postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					endCheck();
+				}
+			}, CHECK_TIMEOUT);
 	    }
+	}
+	
+	// A broadcast kept by goAsync is to end within about 10 seconds
+	private static final long CHECK_TIMEOUT = 9000;
+	
+	/**
+	 * Disconnects, which stops the updates, and ends the broadcast; later calls only disconnect
+	 * again.
+	 */
+	private void endCheck() {
+		mLocationClient.disconnect();
+		if (pendingResult != null) {
+			pendingResult.finish();
+			pendingResult = null;
+		}
 	}
 	
 	private void startPeriodicUpdates() {
@@ -286,7 +313,7 @@ LocationListener, GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServic
 	
 	@Override
 	public void onConnectionFailed(ConnectionResult connectionResult) {
-		        
+		endCheck();
 	}
 	
     @Override
@@ -294,7 +321,7 @@ LocationListener, GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServic
 		if (location != null) {
 			
 			checkLocationOfUser(location);
-			mLocationClient.disconnect();	
+			endCheck();
 		}
 		Toast.makeText(context, "Connected "+location.getLatitude()+" "+location.getLongitude(), 20).show();
 	}

@@ -54,7 +54,9 @@ public class MyBroadcastreceiver extends BroadcastReceiver {
 							// future; expired one-time events are skipped.
 							if (checkPastDate(option_list.get(i).start_date)) {
 								alarm.addAlarm(option_list.get(i), false);
-								alarm.addAlarm(cancellist.get(i), true);
+								// A calendar event stored without an end has no end alarm
+								if (cancellist.get(i).cal_end_date != null)
+									alarm.addAlarm(cancellist.get(i), true);
 							}
 						}
 					}
@@ -116,6 +118,7 @@ public class MyBroadcastreceiver extends BroadcastReceiver {
 			} catch (Exception e) {
 
 			}
+			db.close();
 
 		} catch (Exception e) {
 

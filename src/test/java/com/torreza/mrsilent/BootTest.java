@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.torreza.resource.DbAdapter;
 import com.torreza.resource.EnableDisableApp;
+import com.torreza.resource.Event;
 import com.torreza.resource.LocationPoint;
 
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 /**
@@ -47,6 +49,29 @@ public class BootTest {
 		// MyBroadcastreceiver arms place watching and the timed place, AlarmRestoreOnBoot the end
 		// of the silent time going on
 		assertEquals("[ce42, cl1, com.torreza.locationalarm, ct1, ct" + running + ", e42, l1, t1]", AppRun.alarms().keySet().toString());
+	}
+
+	@Test
+	public void bootArmsTheCalendarEventsAfterOneWithoutAnEnd() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		DbAdapter db = new DbAdapter(app).open();
+		String once = app.getString(R.string.occur_onece);
+		// the phone calendar gives some events no end
+		db.insertEvent(new Event(41, "Review", "", DashboardTest.tomorrow(9), "", "", 1, once, "none", -1, DbAdapter.VIBRATE, ""));
+		db.insertEvent(new Event(42, "Team meeting", "", DashboardTest.tomorrow(14), DashboardTest.tomorrow(15), "", 1, once, "none", -1, DbAdapter.VIBRATE, ""));
+		reboot();
+		assertEquals("[ce42, e41, e42]", AppRun.alarms().keySet().toString());
+	}
+
+	@Test
+	public void bootLeavesATimedPlacePastItsRepeatUntilDayUnarmed() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		// daily from a week ago, until two days ago
+		new DbAdapter(app).open().insertLocation(new LocationPoint(12.97, 77.59, "Office", 200, "1", "MG Road", DbAdapter.SILENT,
+				DashboardTest.DATE.format(AppRun.at(-7, 9, 0).getTime()), DashboardTest.DATE.format(AppRun.at(-7, 17, 0).getTime()),
+				app.getString(R.string.occur_daily), "none", -1, new SimpleDateFormat("dd-MM-yyyy").format(AppRun.at(-2, 0, 0).getTime()), true));
+		reboot();
+		assertEquals("[]", AppRun.alarms().keySet().toString());
 	}
 
 	@Test

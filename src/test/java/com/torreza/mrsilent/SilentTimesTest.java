@@ -270,6 +270,10 @@ public class SilentTimesTest {
 		receive(monday, app.getString(R.string.occur_weekly), "none", -1,
 				new SimpleDateFormat("dd-MM-yyyy").format(next(monday, Calendar.DAY_OF_MONTH, 2)));
 		assertFalse(alarms().containsKey("t9"));
+
+		// three days late, with its until-day yesterday: nothing more
+		receive(late, app.getString(R.string.occur_daily), "none", -1, new SimpleDateFormat("dd-MM-yyyy").format(at(-1, 0, 0).getTime()));
+		assertFalse(alarms().containsKey("t9"));
 	}
 
 	@Test
