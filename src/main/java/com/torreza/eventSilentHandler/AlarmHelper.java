@@ -49,13 +49,14 @@ public class AlarmHelper {
 		if ((options.cal_repeat_until != null)) {
 
 			// The trigger's day is formatted and parsed back through "dd-MM-yyyy" so its time part
-			// becomes midnight, like a repeat-until date parsed with the same pattern.
+			// becomes midnight, like a repeat-until date parsed with the same pattern. A past
+			// trigger is moved forward below, so its day is today at the earliest.
 			SimpleDateFormat parseFormat = new SimpleDateFormat("dd-MM-yyyy");
 
 			Date repeat_until_date = options.cal_repeat_until.getTime();
 
 			try {
-				Date trigger_date = parseFormat.parse(parseFormat.format(new Date(triggerTime)));
+				Date trigger_date = parseFormat.parse(parseFormat.format(new Date(Math.max(triggerTime, System.currentTimeMillis()))));
 
 				if (repeat_until_date.before(trigger_date)) {
 					return false;

@@ -43,6 +43,26 @@ public class LocationAlarmHelper {
 			triggerTime = options.cal_end_date.getTimeInMillis();
 		}
 		
+		//Until date to repeat alarm is given.
+		if(options.cal_repeat_until != null){
+			SimpleDateFormat parseFormat = new SimpleDateFormat("dd-MM-yyyy");
+			Date repeat_until_date = options.cal_repeat_until.getTime();
+			Date trigger_date;
+			try {
+				// Formatting and then parsing drops the time of day, so the alarm's day compares
+				// as midnight. That matches cal_repeat_until, which is also parsed from "dd-MM-yyyy".
+				// A past trigger is moved forward below, so its day is today at the earliest.
+				trigger_date = parseFormat.parse(parseFormat.format(new Date(Math.max(triggerTime, System.currentTimeMillis()))));
+				//Check if the alarm falls after the repeat until date then
+				//do not set an alarm.
+				if(repeat_until_date.before(trigger_date)){
+					return false;
+				}
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}	
+		}
+		
 		// A one-time rule whose time has passed is dropped. A repeating rule is moved forward to
 		// its next future time.
 		if (options.occurance_type.equals(resource.getString(R.string.occur_onece))) {
@@ -53,25 +73,6 @@ public class LocationAlarmHelper {
 			if (triggerTime<System.currentTimeMillis()) {
 				triggerTime=getNextInterval(options,is_cancel);
 			}
-		}
-		
-		//Until date to repeat alarm is given.
-		if(options.cal_repeat_until != null){
-			SimpleDateFormat parseFormat = new SimpleDateFormat("dd-MM-yyyy");
-			Date repeat_until_date = options.cal_repeat_until.getTime();
-			Date trigger_date;
-			try {
-				// Formatting and then parsing drops the time of day, so the alarm's day compares
-				// as midnight. That matches cal_repeat_until, which is also parsed from "dd-MM-yyyy".
-				trigger_date = parseFormat.parse(parseFormat.format(new Date(triggerTime)));
-				//Check if the alarm falls after the repeat until date then
-				//do not set an alarm.
-				if(repeat_until_date.before(trigger_date)){
-					return false;
-				}
-			} catch (ParseException e) {
-				e.printStackTrace();
-			}	
 		}
 		
 		Intent intent = new Intent(ctx, LocationAlarmReceiver.class);

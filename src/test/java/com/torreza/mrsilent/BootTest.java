@@ -12,6 +12,7 @@ import com.torreza.resource.DbAdapter;
 import com.torreza.resource.EnableDisableApp;
 import com.torreza.resource.Event;
 import com.torreza.resource.LocationPoint;
+import com.torreza.resource.Time;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,12 +65,16 @@ public class BootTest {
 	}
 
 	@Test
-	public void bootLeavesATimedPlacePastItsRepeatUntilDayUnarmed() throws Exception {
+	public void bootLeavesATimedPlaceAndASilentTimePastTheirRepeatUntilDayUnarmed() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		// daily from a week ago, until two days ago
-		new DbAdapter(app).open().insertLocation(new LocationPoint(12.97, 77.59, "Office", 200, "1", "MG Road", DbAdapter.SILENT,
-				DashboardTest.DATE.format(AppRun.at(-7, 9, 0).getTime()), DashboardTest.DATE.format(AppRun.at(-7, 17, 0).getTime()),
-				app.getString(R.string.occur_daily), "none", -1, new SimpleDateFormat("dd-MM-yyyy").format(AppRun.at(-2, 0, 0).getTime()), true));
+		String until = new SimpleDateFormat("dd-MM-yyyy").format(AppRun.at(-2, 0, 0).getTime());
+		String start = DashboardTest.DATE.format(AppRun.at(-7, 9, 0).getTime());
+		String end = DashboardTest.DATE.format(AppRun.at(-7, 17, 0).getTime());
+		DbAdapter db = new DbAdapter(app).open();
+		db.insertLocation(new LocationPoint(12.97, 77.59, "Office", 200, "1", "MG Road", DbAdapter.SILENT,
+				start, end, app.getString(R.string.occur_daily), "none", -1, until, true));
+		db.insertTime(new Time(0, "Work", start, end, 1, app.getString(R.string.occur_daily), "none", -1, DbAdapter.SILENT, until));
 		reboot();
 		assertEquals("[]", AppRun.alarms().keySet().toString());
 	}
