@@ -1207,9 +1207,9 @@ public class AddLocationFragment extends Fragment
 	{
 		if(place.getText().toString().trim().length()==0)
 			Toast.makeText(DashBoard.context, R.string.toast_location_name, Toast.LENGTH_LONG).show();
-		else if(radius.getText().toString().trim().length()==0)
+		else if(!isNumber(radius))
 			Toast.makeText(DashBoard.context, R.string.toast_radius, Toast.LENGTH_LONG).show();
-		else if(lat.getText().toString().trim().length()==0 || lon.getText().toString().trim().length()==0)
+		else if(!isNumber(lat) || !isNumber(lon))
 			Toast.makeText(DashBoard.context, R.string.toast_location, Toast.LENGTH_LONG).show();
 		else
 		{
@@ -1240,8 +1240,7 @@ public class AddLocationFragment extends Fragment
 				}
 			}
 				String plc=capitalizeFirstLetter(place.getText().toString());
-				// The latitude, longitude and radius were only checked for being non-empty.
-				// Non-numeric text throws NumberFormatException here.
+				// The latitude, longitude and radius were checked above to be numbers.
 				double lati=Double.parseDouble(lat.getText().toString());
 				double longi=Double.parseDouble(lon.getText().toString());
 				double rad=Double.parseDouble(radius.getText().toString());
@@ -1290,8 +1289,8 @@ public class AddLocationFragment extends Fragment
 						}	
 						
 						// For a new record, the repeat-until date is kept unless the occurrence
-						// type is custom.
-						if(is_repeat_until && !p.occurence_type.equals(DashBoard.resources.getString(R.string.occur_custom)))
+						// type is once.
+						if(is_repeat_until && !p.occurence_type.equals(DashBoard.resources.getString(R.string.occur_onece)))
 							p.repeat_until_date	=	DbAdapter.changetoDatabaseDateformat(repeat_until_text.getText().toString().trim());
 						else
 							p.repeat_until_date=	"";
@@ -1366,7 +1365,7 @@ public class AddLocationFragment extends Fragment
 						}	
 						
 						// For an update, the repeat-until date is kept unless the occurrence type
-						// is once. This condition differs from the one used on insert.
+						// is once, as on insert.
 						if(is_repeat_until && !p.occurence_type.equals(DashBoard.resources.getString(R.string.occur_onece)))
 							p.repeat_until_date	=	DbAdapter.changetoDatabaseDateformat(repeat_until_text.getText().toString().trim());
 						else
@@ -1492,6 +1491,19 @@ public class AddLocationFragment extends Fragment
 		option.location_id="cl"+location.id;
 		return helper.addAlarm(option,true);
 		
+	}
+
+	/**
+	 * True when the field holds a number that Double.parseDouble reads; empty text gives false.
+	 */
+	private static boolean isNumber(EditText field)
+	{
+		try {
+			Double.parseDouble(field.getText().toString());
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	/**

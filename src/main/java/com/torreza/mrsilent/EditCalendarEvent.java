@@ -833,7 +833,7 @@ public class EditCalendarEvent extends Fragment implements OnClickListener {
 	public void addAlarm(Event event) {
 
 		// One alarm goes under "e"+id and a second under "ce"+id, with the boolean flag flipped.
-		// The cancel above only removes the "e" id.
+		// The cancel above removes both, since cancelAlarm also cancels the "c"-prefixed id.
 		AlarmOptions options = new AlarmOptions("e" + event.id, event.title,event.date_start, event.date_end, true,event.occurence_type, event.custom_occurance_type,event.custom_repeat, true, event.device_status,event.repeat_until_date);
 		AlarmHelper helper = new AlarmHelper(DashBoard.context);
 		helper.addAlarm(options, false);

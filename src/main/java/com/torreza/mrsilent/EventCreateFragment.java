@@ -1291,6 +1291,7 @@ public class EventCreateFragment extends Fragment implements
 		// Position 0 is the one-time occurrence, which hides the custom and repeat-until sections.
 		repeat.setSelection(0);
 		custom_repeat_counter.setText("1");
+		status.setChecked(true);
 		setMode();
 		
 	}

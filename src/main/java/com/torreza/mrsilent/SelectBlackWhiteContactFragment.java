@@ -410,5 +410,11 @@ public class SelectBlackWhiteContactFragment extends Fragment {
 	    easyTracker.set("&cd", SelectBlackWhiteContactFragment.class.getSimpleName());
 	   easyTracker.send(MapBuilder.createAppView().build()); 
 	    }
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		dbAdapter.close();
+	}
 		
 }

@@ -187,7 +187,7 @@ public class SelectEventFragment extends Fragment
 				}
 				else
 				{
-					// Deselecting removes every stored event and cancels only its "e"-keyed alarm.
+					// Deselecting removes every stored event and cancels its "e" and "ce" alarms.
 					for (int i = 0; i < event_list.size(); i++)
 					{
 						event_list.get(i).from_database = false;

@@ -339,6 +339,12 @@ public class SettingFragments extends Fragment {
 
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		dbAdapter.close();
+	}
+
 	/**
 	 * Every view listed here must exist in the layout, because a missing id makes findViewById
 	 * return null and setTypeface throw.

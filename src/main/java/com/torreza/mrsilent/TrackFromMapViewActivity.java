@@ -54,6 +54,9 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -86,18 +89,18 @@ public class TrackFromMapViewActivity extends FragmentActivity implements OnClic
     XMLParser parser = new XMLParser();
 
     /**
-     * Runs off the UI thread because it does a blocking HTTP request. Spaces are stripped from the
-     * query, so "New York" is sent as "NewYork". Every path ends by posting
+     * Runs off the UI thread because it does a blocking HTTP request. The query is URL-encoded,
+     * so "New York" is sent as "New+York". Every path ends by posting
      * returnLocationCoordinate, so the user always gets either a result or a toast.
      */
     private Runnable XMLObjectthread = new Runnable() {
         public void run() {
-            String location = search.getText().toString().replaceAll(" ", "");
+            String location = search.getText().toString();
 
             try {
                 // The literal "time out" returned by the parser is treated as a sentinel: dom is
-                // not rebuilt, so any DOM from an earlier search stays in place.
-                xml = parser.getXMLFromUrl("http://maps.googleapis.com/maps/api/geocode/xml?address=" + location + "&sensor=false");
+                // not rebuilt, and returnLocationCoordinate does not read it.
+                xml = parser.getXMLFromUrl("http://maps.googleapis.com/maps/api/geocode/xml?address=" + URLEncoder.encode(location, "UTF-8") + "&sensor=false");
 
                 if (!xml.equals("time out")) {
                     dom = parser.getDOMElement(xml); // getting DOM element
@@ -110,7 +113,7 @@ public class TrackFromMapViewActivity extends FragmentActivity implements OnClic
                 e.printStackTrace();
 
                 runOnUiThread(returnLocationCoordinate);
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException | UnsupportedEncodingException e) {
                 // Setting the marker "invalid" makes returnLocationCoordinate show the address
                 // toast instead of reading dom.
                 xml = "invalid";
@@ -126,12 +129,12 @@ public class TrackFromMapViewActivity extends FragmentActivity implements OnClic
     public static Activity trackActivtiy;
     /**
      * Runs on the UI thread after the geocode request. It only reads dom when xml is non-null and
-     * not "invalid". If the response has no <location> element, the user is asked for a valid
-     * address and the map is left as it is.
+     * neither "invalid" nor "time out". If the response has no <location> element, the user is
+     * asked for a valid address and the map is left as it is.
      */
     private Runnable returnLocationCoordinate = new Runnable() {
         public void run() {
-            if (xml != null && !xml.equals("invalid")) {
+            if (xml != null && !xml.equals("invalid") && !xml.equals("time out")) {
                 NodeList nl1 = dom.getElementsByTagName("location");
                 if (nl1.getLength() > 0) {
                     // Only the first <location> match is used. Later matches in the same response
@@ -400,13 +403,20 @@ public class TrackFromMapViewActivity extends FragmentActivity implements OnClic
     @Override
     public void onStop() {
         // Updates are only removed while connected, since the client cannot be called once
-        // disconnected.
-        if (mLocationClient.isConnected()) {
+        // disconnected. Without a map there is no client.
+        if (mLocationClient != null && mLocationClient.isConnected()) {
             stopPeriodicUpdates();
             mLocationClient.disconnect();
         }
         super.onStop();
         EasyTracker.getInstance(this).activityStop(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        dbAdapter.close();
+        trackActivtiy = null;
     }
 
     private void stopPeriodicUpdates() {
@@ -416,10 +426,12 @@ public class TrackFromMapViewActivity extends FragmentActivity implements OnClic
 
     @Override
     public void onPause() {
-        mEditor.putBoolean("com.example.android.location.KEY_UPDATES_REQUESTED",
-                mUpdatesRequested);
+        if (mEditor != null) {
+            mEditor.putBoolean("com.example.android.location.KEY_UPDATES_REQUESTED",
+                    mUpdatesRequested);
 
-        mEditor.commit();
+            mEditor.commit();
+        }
 
         overridePendingTransition(R.anim.hold, R.anim.push_out_to_left);
 
@@ -433,12 +445,19 @@ public class TrackFromMapViewActivity extends FragmentActivity implements OnClic
         EasyTracker.getInstance(this).activityStart(this);
         // Connecting leads to onConnected, which places the initial marker. The map is therefore
         // populated on every start, not only on create.
-        mLocationClient.connect();
+        if (mLocationClient != null) {
+            mLocationClient.connect();
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
+
+        // Without a map onCreate made no preferences, and there is nothing to read.
+        if (mPrefs == null) {
+            return;
+        }
 
         // On first run the key is written as false, so later reads always find a stored value.
         if (mPrefs.contains("com.example.android.location.KEY_UPDATES_REQUESTED")) {

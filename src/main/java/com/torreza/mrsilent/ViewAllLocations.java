@@ -42,7 +42,7 @@ public class ViewAllLocations extends FragmentActivity implements View.OnClickLi
 	TextView view_location,changeType;
 	/**
 	 * Holds this instance so Widget.closeApp can finish the screen from outside; it is set in
-	 * onCreate and never cleared here.
+	 * onCreate and cleared in onDestroy.
 	 */
 	public static Activity viewAllActiviy= null;
 	HashMap<Marker, Location> marker_map;
@@ -338,5 +338,12 @@ private String initilizeMap() {
 	public void onStop() {
 	  super.onStop();
 	  EasyTracker.getInstance(this).activityStop(this);
+	}
+
+	@Override
+	public void onDestroy() {
+	  super.onDestroy();
+	  dbAdapter.close();
+	  viewAllActiviy = null;
 	}
 }

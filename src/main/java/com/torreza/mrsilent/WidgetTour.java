@@ -172,6 +172,12 @@ public class WidgetTour extends Activity implements View.OnClickListener{
 	}
 	
 	@Override
+	public void onStart() {
+	  super.onStart();
+	  EasyTracker.getInstance(this).activityStart(this);
+	}
+
+	@Override
 	public void onStop() {
 	  super.onStop();
 	  EasyTracker.getInstance(this).activityStop(this);

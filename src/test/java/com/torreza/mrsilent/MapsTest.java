@@ -18,6 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 /**
  * Job 9, the maps: TrackFromMapViewActivity opened from the place form, ViewAllLocations opened
  * from the dashboard's place list.
@@ -55,6 +58,31 @@ public class MapsTest {
 			assertEquals(map.getString(R.string.toast_valid_address), ShadowToast.getTextOfLatestToast());
 			assertEquals("Paris, France", googleMap.getMarkers().get(0).getTitle());
 		}
+	}
+
+	@Test
+	public void aSearchNotAnsweredInTimeAsksToCheckTheConnectionAndAnAddressIsSentAsTyped() throws Exception {
+		DashBoard dashBoard = AppRun.launch();
+		PlacesTest.setPosition(dashBoard, 48.8566, 2.3522);
+		AppRun.tapDrawer(dashBoard, R.id.location);
+		TrackFromMapViewActivity map = PlacesTest.openMap(dashBoard).get();
+		// a server that takes the request and never answers: the parser's time-out
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+			type(map, R.id.search, "London");
+			map.findViewById(R.id.search_button).performClick();
+			AppRun.settle(16000);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals(map.getString(R.string.toast_address), ShadowToast.getTextOfLatestToast());
+		assertEquals("Paris, France", map.googleMap.getMarkers().get(0).getTitle());
+
+		type(map, R.id.search, "Trinidad & Tobago");
+		map.findViewById(R.id.search_button).performClick();
+		AppRun.settle(800);
+		assertEquals("Trinidad and Tobago", map.googleMap.getMarkers().get(0).getTitle());
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.media.AudioManager;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -116,15 +117,40 @@ public class PlacesTest {
 		type(dashBoard, R.id.place1, "gym");
 		type(dashBoard, R.id.radius1, "");
 		assertSaveToast(dashBoard, R.string.toast_radius);
+		type(dashBoard, R.id.radius1, ".");
+		assertSaveToast(dashBoard, R.string.toast_radius);
 		type(dashBoard, R.id.radius1, "50");
 		assertSaveToast(dashBoard, R.string.toast_location);
-		type(dashBoard, R.id.lat, "35.6761919");
+		// a sign typed before the digits
+		type(dashBoard, R.id.lat, "-");
 		type(dashBoard, R.id.lon, "139.6503106");
+		assertSaveToast(dashBoard, R.string.toast_location);
+		type(dashBoard, R.id.lat, "35.6761919");
 		dashBoard.findViewById(R.id.silent_on_time).performClick();
 		// the start time has passed while the form was open; the end is still ahead
 		((TextView) dashBoard.findViewById(R.id.location_start_time)).setText("12:00 AM");
 		assertSaveToast(dashBoard, R.string.toast_past_date_validation);
 		assertEquals(0, DashBoard.dbAdapter.getLocation().size());
+	}
+
+	@Test
+	public void aTimedPlaceRepeatingOnACustomCountKeepsItsRepeatUntilDate() throws Exception {
+		DashBoard dashBoard = AppRun.launch();
+		AppRun.tapDrawer(dashBoard, R.id.location);
+		typePlace(dashBoard, "library", "48.856614", "2.3522219", "100");
+		dashBoard.findViewById(R.id.silent_on_time).performClick();
+		AppRun.pickDate(dashBoard.findViewById(R.id.location_start_date), AppRun.at(1, 0, 0));
+		AppRun.pickTime(dashBoard.findViewById(R.id.location_start_time), 9, 0);
+		AppRun.pickDate(dashBoard.findViewById(R.id.location_end_date), AppRun.at(1, 0, 0));
+		AppRun.pickTime(dashBoard.findViewById(R.id.location_end_time), 10, 0);
+		((Spinner) dashBoard.findViewById(R.id.occurrance)).setSelection(6);
+		AppRun.idle();
+		assertEquals(dashBoard.getString(R.string.occur_custom), ((Spinner) dashBoard.findViewById(R.id.occurrance)).getSelectedItem());
+		dashBoard.findViewById(R.id.repeat_until).performClick();
+		AppRun.pickDate(dashBoard.findViewById(R.id.location_repeat_until), AppRun.at(20, 0, 0));
+		saveAgreeingToLocationService(dashBoard);
+		assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(AppRun.at(20, 0, 0).getTime()),
+				DashBoard.dbAdapter.getLocation().get(0).repeat_until_date);
 	}
 
 	@Test
