@@ -224,6 +224,22 @@ public class SilentTimesTest {
 		assertFalse(alarms().containsKey("t" + mom) || alarms().containsKey("ct" + mom));
 	}
 
+	@Test
+	public void aTimeCreatedAfterEditingASwitchedOffOneStartsOn() throws Exception {
+		DashBoard dashBoard = AppRun.launch();
+		View form = saveTwo(dashBoard);
+		row((ViewGroup) form.findViewById(R.id.time_list), "Gym").findViewById(R.id.edit).performClick();
+		form.findViewById(R.id.status_toggle).performClick();
+		form.findViewById(R.id.save).performClick();
+		idle();
+		form.findViewById(R.id.create_event).performClick();
+		save(form, "Swim", 16, 17, ONCE, R.id.mute);
+		Time swim = DashBoard.dbAdapter.getTime(3);
+		assertEquals("Swim", swim.name);
+		assertEquals(1, swim.flag);
+		assertTrue(alarms().containsKey("t" + swim.id));
+	}
+
 	/** A start alarm "t9" as AlarmManager hands it to the receiver. */
 	static void receive(Calendar start, String repeat, String unit, int count, String until) {
 		Calendar end = (Calendar) start.clone();
