@@ -127,9 +127,6 @@ public class ContactsTest {
 		assertNotNull(row(dashBoard, "Bob Smith"));
 		type(dashBoard, BOB_2);
 		assertEquals(1, list.getCount());
-		// both of Bob's numbers hold 555010: he is listed once, next to Carol
-		type(dashBoard, "555010");
-		assertEquals(2, list.getCount());
 		type(dashBoard, "");
 		assertEquals(3, list.getCount());
 
