@@ -1021,9 +1021,8 @@ public class DbAdapter {
 		initial_value.put(LOCATION_IS_TIME_BASE,
 				location_point.is_time_base);
 
-		long location_id = mdb.insert(LOCATION_DETAIL_TABLE,
+		return mdb.insert(LOCATION_DETAIL_TABLE,
 				null, initial_value);
-		return location_id;
 	}
 
 	/**
@@ -1063,10 +1062,9 @@ public class DbAdapter {
 		initial_value.put(LOCATION_IS_TIME_BASE,
 				location_point.is_time_base);
 
-		long location_id = mdb.update(LOCATION_DETAIL_TABLE,
+		return mdb.update(LOCATION_DETAIL_TABLE,
 				initial_value, LOCATION_ID + "="
 						+ location_point.id, null);
-		return location_id;
 	}
 
 	public void setLocationFlag(int flag, int location_id) {
