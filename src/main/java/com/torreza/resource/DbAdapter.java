@@ -1250,36 +1250,36 @@ public class DbAdapter {
 						n = sb.indexOf(" ", n) + 1;
 					} while (n > 0 && n < sb.length());
 
-					Location obj = new Location();
-					obj.id = String.valueOf(loc_id);
-					obj.locationName = sb.toString();
-					obj.radius = String.valueOf(radius);
-					obj.isEnable = String.valueOf(flag);
-					obj.latitude = String.valueOf(lat);
-					obj.address = address;
-					obj.longitude = String.valueOf(longitutde);
-					obj.device_status = c
+					Location location = new Location();
+					location.id = String.valueOf(loc_id);
+					location.locationName = sb.toString();
+					location.radius = String.valueOf(radius);
+					location.isEnable = String.valueOf(flag);
+					location.latitude = String.valueOf(lat);
+					location.address = address;
+					location.longitude = String.valueOf(longitutde);
+					location.device_status = c
 							.getInt(c
 									.getColumnIndex(LOCATION_DEVICE_STATUS));
 					if (c.getInt(c
 							.getColumnIndex(LOCATION_IS_TIME_BASE)) == 1) {
-						obj.is_time_base = true;
+						location.is_time_base = true;
 					} else {
-						obj.is_time_base = false;
+						location.is_time_base = false;
 					}
-					obj.start_date = c
+					location.start_date = c
 							.getString(c
 									.getColumnIndex(LOCATION_DATE_START));
-					obj.end_date = c
+					location.end_date = c
 							.getString(c
 									.getColumnIndex(LOCATION_DATE_END));
-					obj.occurence_type = c
+					location.occurence_type = c
 							.getString(c
 									.getColumnIndex(LOCATION_OCCURANCE_TYPE));
-					obj.custom_occurance_type = c
+					location.custom_occurance_type = c
 							.getString(c
 									.getColumnIndex(LOCATION_CUSTOM_OCCURANCE_TYPE));
-					obj.custom_repeat = c
+					location.custom_repeat = c
 							.getInt(c
 									.getColumnIndex(LOCATION_CUSTOM_REPEAT));
 					// is_repeat_until is true only when a repeat-until date is stored; an empty
@@ -1287,14 +1287,14 @@ public class DbAdapter {
 					if (!c.getString(
 							c.getColumnIndex(LOCATION_REPEAT_UNTIL))
 							.trim().equals("")) {
-						obj.is_repeat_until = true;
+						location.is_repeat_until = true;
 					} else {
-						obj.is_repeat_until = false;
+						location.is_repeat_until = false;
 					}
-					obj.repeat_until_date = c
+					location.repeat_until_date = c
 							.getString(c
 									.getColumnIndex(LOCATION_REPEAT_UNTIL));
-					list.add(obj);
+					list.add(location);
 					i++;
 				} while (c.moveToNext());
 			} else {
