@@ -1212,7 +1212,6 @@ public class DbAdapter {
 		Cursor c = mdb.rawQuery(
 				"select * from " + LOCATION_DETAIL_TABLE,
 				null);
-		int i = 1;
 		if (c != null) {
 			if (c.moveToFirst()) {
 				do {
@@ -1295,7 +1294,6 @@ public class DbAdapter {
 							.getString(c
 									.getColumnIndex(LOCATION_REPEAT_UNTIL));
 					list.add(location);
-					i++;
 				} while (c.moveToNext());
 			} else {
 				c.close();
