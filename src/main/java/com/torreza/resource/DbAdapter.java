@@ -1514,7 +1514,7 @@ public class DbAdapter {
 	}
 
 	public ArrayList<Event> getEventList() {
-		ArrayList<Event> l = new ArrayList<Event>();
+		ArrayList<Event> event_list = new ArrayList<Event>();
 		Cursor event_cursor = mdb.query(EVENT_TABLE, new String[] { EVENT_ID,
 				EVENT_NAME, EVENT_DESCRIPTION, EVENT_LOCATION, EVENT_DATE_START,
 				EVENT_DATE_END, EVENT_FLAG, EVENT_OCCURANCE_TYPE,
@@ -1557,11 +1557,11 @@ public class DbAdapter {
 				}
 				event.repeat_until_date = event_cursor.getString(event_cursor
 						.getColumnIndex(EVENT_REPEAT_UNTIL));
-				l.add(event);
+				event_list.add(event);
 			} while (event_cursor.moveToNext());
 		}
 		event_cursor.close();
-		return l;
+		return event_list;
 	}
 
 	/**
@@ -1569,7 +1569,7 @@ public class DbAdapter {
 	 * by the start text.
 	 */
 	public ArrayList<Event> getEventList(int repeat_refrence) {
-		ArrayList<Event> l = new ArrayList<Event>();
+		ArrayList<Event> event_list = new ArrayList<Event>();
 		Cursor event_cursor = mdb.query(EVENT_TABLE, new String[] { EVENT_ID,
 				EVENT_NAME, EVENT_DESCRIPTION, EVENT_LOCATION, EVENT_DATE_START,
 				EVENT_DATE_END, EVENT_FLAG, EVENT_OCCURANCE_TYPE,
@@ -1618,16 +1618,16 @@ public class DbAdapter {
 					event.repeat_until_date = event_cursor
 							.getString(event_cursor
 									.getColumnIndex(EVENT_REPEAT_UNTIL));
-					l.add(event);
+					event_list.add(event);
 				}
 			} while (event_cursor.moveToNext());
 		}
 		event_cursor.close();
-		return l;
+		return event_list;
 	}
 
 	public ArrayList<Event> getEventListOnDate(String date) {
-		ArrayList<Event> l = new ArrayList<Event>();
+		ArrayList<Event> event_list = new ArrayList<Event>();
 		Cursor event_cursor = mdb.query(EVENT_TABLE, new String[] { EVENT_ID,
 				EVENT_NAME, EVENT_DESCRIPTION, EVENT_LOCATION, EVENT_DATE_START,
 				EVENT_DATE_END, EVENT_FLAG, EVENT_OCCURANCE_TYPE,
@@ -1668,11 +1668,11 @@ public class DbAdapter {
 				}
 				event.repeat_until_date = event_cursor.getString(event_cursor
 						.getColumnIndex(EVENT_REPEAT_UNTIL));
-				l.add(event);
+				event_list.add(event);
 			} while (event_cursor.moveToNext());
 		}
 		event_cursor.close();
-		return l;
+		return event_list;
 	}
 
 	/**
