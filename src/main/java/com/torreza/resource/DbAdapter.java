@@ -2468,7 +2468,7 @@ public class DbAdapter {
 		boolean status = false;
 		if (number_cursor.moveToFirst()) {
 			if (number_cursor.getInt(number_cursor
-					.getColumnIndex(CONTACT_MASTER_TYPE)) == 1) {
+					.getColumnIndex(CONTACT_MASTER_TYPE)) == WHITE_LIST) {
 				status = true;
 			}
 		}
@@ -2486,7 +2486,7 @@ public class DbAdapter {
 		boolean status = false;
 		if (number_cursor.moveToFirst()) {
 			if (number_cursor.getInt(number_cursor
-					.getColumnIndex(CONTACT_MASTER_TYPE)) == 0) {
+					.getColumnIndex(CONTACT_MASTER_TYPE)) == BLACK_LIST) {
 				status = true;
 			}
 		}
