@@ -2425,13 +2425,13 @@ public class DbAdapter {
 		Cursor contact_cursor = mdb.rawQuery("select " + CONTACT_MASTER_TYPE
 				+ " from " + CONTACT_MASTER_TABLE + " where "
 				+ CONTACT_MASTER_ID + "=" + contact_id, null);
-		int status = 0;
+		int type = 0;
 		if (contact_cursor.moveToFirst()) {
-			status = contact_cursor.getInt(contact_cursor
+			type = contact_cursor.getInt(contact_cursor
 					.getColumnIndex(CONTACT_MASTER_TYPE));
 		}
 		contact_cursor.close();
-		return status;
+		return type;
 	}
 
 	/**
@@ -2462,17 +2462,17 @@ public class DbAdapter {
 	 * Type 1 is WHITE_LIST; a contact not found gives false here and in isBlackContact.
 	 */
 	public boolean isWhiteContact(long dir_id) {
-		Cursor number_cursor = mdb.rawQuery("select " + CONTACT_MASTER_TYPE
+		Cursor contact_cursor = mdb.rawQuery("select " + CONTACT_MASTER_TYPE
 				+ " from " + CONTACT_MASTER_TABLE + " where " + CONTACT_DIR_ID
 				+ "=" + dir_id, null);
 		boolean status = false;
-		if (number_cursor.moveToFirst()) {
-			if (number_cursor.getInt(number_cursor
+		if (contact_cursor.moveToFirst()) {
+			if (contact_cursor.getInt(contact_cursor
 					.getColumnIndex(CONTACT_MASTER_TYPE)) == WHITE_LIST) {
 				status = true;
 			}
 		}
-		number_cursor.close();
+		contact_cursor.close();
 		return status;
 	}
 
@@ -2480,17 +2480,17 @@ public class DbAdapter {
 	 * Type 0 is BLACK_LIST.
 	 */
 	public boolean isBlackContact(long dir_id) {
-		Cursor number_cursor = mdb.rawQuery("select " + CONTACT_MASTER_TYPE
+		Cursor contact_cursor = mdb.rawQuery("select " + CONTACT_MASTER_TYPE
 				+ " from " + CONTACT_MASTER_TABLE + " where " + CONTACT_DIR_ID
 				+ "=" + dir_id, null);
 		boolean status = false;
-		if (number_cursor.moveToFirst()) {
-			if (number_cursor.getInt(number_cursor
+		if (contact_cursor.moveToFirst()) {
+			if (contact_cursor.getInt(contact_cursor
 					.getColumnIndex(CONTACT_MASTER_TYPE)) == BLACK_LIST) {
 				status = true;
 			}
 		}
-		number_cursor.close();
+		contact_cursor.close();
 		return status;
 	}
 
