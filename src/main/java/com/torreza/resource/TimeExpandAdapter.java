@@ -105,11 +105,11 @@ TimeListHandler listhandler;
 	}
 
 	@Override
-	public View getChildView(final int i, final int i1, boolean b, View view,
-			ViewGroup viewGroup) {
+	public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View view,
+			ViewGroup parent) {
 		ChildHolder holder;
 		if (view == null) {
-			view = inflater.inflate(R.layout.timelist_child_layout, viewGroup, false);
+			view = inflater.inflate(R.layout.timelist_child_layout, parent, false);
 			holder = new ChildHolder();
 			// Listeners are created once per inflated row, so they capture this holder and read
 			// its group field at click time rather than a fixed group index.
@@ -169,36 +169,36 @@ TimeListHandler listhandler;
 		
 		// Group and child tag must be rebound together on every call; a recycled row may have
 		// shown an entry from another group before.
-		holder.group = i;
-		holder.delete.setTag(i1);
-		holder.edit.setTag(i1);
-		holder.container_layout.setTag(i1);
+		holder.group = groupPosition;
+		holder.delete.setTag(childPosition);
+		holder.edit.setTag(childPosition);
+		holder.container_layout.setTag(childPosition);
 		
 		TextView dash=(TextView)view.findViewById(R.id.dash);
 		dash.setTypeface(Util.getTypeFace(context));
 		
 		String start_time,end_time,start_date,end_date;
-		start_time=DbAdapter.getTime(parent_list.get(i).time_list.get(i1).date_start);
-		end_time=DbAdapter.getTime(parent_list.get(i).time_list.get(i1).date_end);
-		start_date=DbAdapter.changeDateformat(parent_list.get(i).time_list.get(i1).date_start);
-		end_date=DbAdapter.changeDateformat(parent_list.get(i).time_list.get(i1).date_end);
+		start_time=DbAdapter.getTime(parent_list.get(groupPosition).time_list.get(childPosition).date_start);
+		end_time=DbAdapter.getTime(parent_list.get(groupPosition).time_list.get(childPosition).date_end);
+		start_date=DbAdapter.changeDateformat(parent_list.get(groupPosition).time_list.get(childPosition).date_start);
+		end_date=DbAdapter.changeDateformat(parent_list.get(groupPosition).time_list.get(childPosition).date_end);
 		
 		holder.time.setText(start_time+" "+context.getResources().getString(R.string.to)+" "+end_time);
 		holder.date.setText(start_date+" "+context.getResources().getString(R.string.to)+" "+end_date);
 		 
-		 holder.name.setText(parent_list.get(i).time_list.get(i1).name);
+		 holder.name.setText(parent_list.get(groupPosition).time_list.get(childPosition).name);
 		
 		 // A custom occurrence is shown as its custom type followed by the repeat value in
 		 // parentheses.
-		 if(!parent_list.get(i).time_list.get(i1).occurence_type.equals(context.getResources().getString(R.string.occur_custom)))
-		 holder.repeat.setText( parent_list.get(i).time_list.get(i1).occurence_type);
+		 if(!parent_list.get(groupPosition).time_list.get(childPosition).occurence_type.equals(context.getResources().getString(R.string.occur_custom)))
+		 holder.repeat.setText( parent_list.get(groupPosition).time_list.get(childPosition).occurence_type);
 		 else
-		 holder.repeat.setText(parent_list.get(i).time_list.get(i1).custom_occurance_type+" ("+parent_list.get(i).time_list.get(i1).custom_repeat+")");
+		 holder.repeat.setText(parent_list.get(groupPosition).time_list.get(childPosition).custom_occurance_type+" ("+parent_list.get(groupPosition).time_list.get(childPosition).custom_repeat+")");
 		return view;
 	}
 
 	@Override
-	public boolean isChildSelectable(int i, int i1) {
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return true;
 	}
 	public static class ChildHolder {
