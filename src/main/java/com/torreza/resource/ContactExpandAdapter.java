@@ -107,11 +107,8 @@ public class ContactExpandAdapter extends BaseExpandableListAdapter {
 		title.setTypeface(Util.getTypeFace(context));
 
 		// The title gets its child count, for example "Blacklist (3)".
-		title.setText(new StringBuilder(
-				String.valueOf(parent_list.get(groupPosition).title))
-				.append(" (")
-				.append(parent_list.get(groupPosition).contact_list
-						.size()).append(")").toString());
+		title.setText(parent_list.get(groupPosition).title + " ("
+				+ parent_list.get(groupPosition).contact_list.size() + ")");
 		return convertView;
 	}
 
