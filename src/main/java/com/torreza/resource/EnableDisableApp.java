@@ -136,9 +136,9 @@ public class EnableDisableApp {
 	        	 // (RINGER_MODE_SILENT), anything else gives 1 (RINGER_MODE_VIBRATE).
 	        	 String slient_mode = dbAdapter.fetchSetting(Global.SILENT_MODE,Global.LOCATION_SETTING);
 					if(slient_mode.equals(Global.MUTE)){
-					    ringer_mode =0; 
+					    ringer_mode =AudioManager.RINGER_MODE_SILENT; 
 				    }else {
-				    	ringer_mode =1;
+				    	ringer_mode =AudioManager.RINGER_MODE_VIBRATE;
 				    }
 					
 			    AudioManager am = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
