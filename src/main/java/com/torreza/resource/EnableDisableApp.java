@@ -22,10 +22,10 @@ public class EnableDisableApp {
 	public static final String WIDGET_DATA = "com.torreza.resource.widget_data";
 	public static final String CONTACT_TAG = "contact_tag";
 	public static final String SHOW_DIALOG = "show_dialog";
-	private static final int EVENT =1;
-	private static final int CONTACT =2;
+	private static final int TIME_SLOTS =1;
+	private static final int CALENDAR_EVENTS =2;
 	private static final int LOCATION =3;
-	private static final int TIME =0;
+	private static final int TIME_SLOTS_AND_EVENTS =0;
 	private SharedPreferences preferences; 
 	private SharedPreferences.Editor editor;
 	Context context;
@@ -88,10 +88,8 @@ public class EnableDisableApp {
 	private void disableAll(){
 		 
 		 try{
-			 // Passing CONTACT and EVENT here checks for a running event and a running time slot
-			 // respectively, before the alarms are cancelled below.
-			 boolean is_any_event_going_on = Util.isAnyEventGoingOn(dbAdapter,CONTACT);
-			 boolean is_any_time_slot_going_on = Util.isAnyEventGoingOn(dbAdapter,EVENT);  
+			 boolean is_any_event_going_on = Util.isAnyEventGoingOn(dbAdapter,CALENDAR_EVENTS);
+			 boolean is_any_time_slot_going_on = Util.isAnyEventGoingOn(dbAdapter,TIME_SLOTS);  
 			 
 			 LocationHelper helper= new LocationHelper(context);
 	         helper.cancelAlarm();
@@ -123,7 +121,7 @@ public class EnableDisableApp {
 	private void enableAll(){
 		 try{
 			 int ringer_mode;
-			 boolean is_any_event_going_on = Util.isAnyEventGoingOn(dbAdapter,TIME);
+			 boolean is_any_event_going_on = Util.isAnyEventGoingOn(dbAdapter,TIME_SLOTS_AND_EVENTS);
 			 LocationHelper helper= new LocationHelper(context);
 	         // Cancelling before adding keeps one location alarm rather than stacking a second
 	         // one.
