@@ -31,10 +31,10 @@ public class ContactListHandler
 	 * The static contact_listview must already exist, since initilize() and the expand listener
 	 * both use it here.
 	 */
-	public ContactListHandler(DashboardFragment demo, Context context, DbAdapter dbAdapter) 
+	public ContactListHandler(DashboardFragment fragment, Context context, DbAdapter dbAdapter) 
 	{
 		this.context = context;
-		this.activity = demo;
+		this.activity = fragment;
 		this.dbAdapter = dbAdapter;
 		contact_parent_list = new ArrayList<ContactParent>();
 		initilize();

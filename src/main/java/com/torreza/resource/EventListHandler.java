@@ -29,9 +29,9 @@ public class EventListHandler {
     public EventListHandler() {
     }
 
-    public EventListHandler(DashboardFragment demo, Context context, DbAdapter dbAdapter) {
+    public EventListHandler(DashboardFragment fragment, Context context, DbAdapter dbAdapter) {
         this.context = context;
-        this.activity = demo;
+        this.activity = fragment;
         this.dbAdapter = dbAdapter;
         event_parent_list = new ArrayList<EventParent>();
         initilize();

@@ -23,9 +23,9 @@ public class LocationListHandler {
 	
 	public LocationListHandler(){}
 	
-	public LocationListHandler(DashboardFragment demo,Context context,DbAdapter dbAdapter){
+	public LocationListHandler(DashboardFragment fragment,Context context,DbAdapter dbAdapter){
 		this.context = context ;
-		this.activity = demo ;
+		this.activity = fragment ;
 		this.dbAdapter = dbAdapter ;
 		location_parent_list = new ArrayList<LocationParent>();
 		initilize();

@@ -24,9 +24,9 @@ public class TimeListHandler{
 	public  TimeListHandler(){
 		
 	}
-	public TimeListHandler(DashboardFragment demo,Context context,DbAdapter dbAdapter){
+	public TimeListHandler(DashboardFragment fragment,Context context,DbAdapter dbAdapter){
 		this.context=context;
-		activity=demo;
+		activity=fragment;
 		this.dbAdapter=dbAdapter;
 		time_parent_list=new ArrayList<TimeParent>();
 		initilize();
