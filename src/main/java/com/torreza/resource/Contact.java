@@ -6,9 +6,9 @@ package com.torreza.resource;
 public class Contact {
 	public long id;
 	public String number;
-	public Contact(long id, String data1) {
+	public Contact(long id, String number) {
 		this.id = id;
-		this.number = data1;
+		this.number = number;
 	}
 	public 	Contact() {
 	}
