@@ -52,7 +52,7 @@ public class EventSelectionAdapter extends ArrayAdapter<Event> {
             convertView = vi.inflate(R.layout.select_event_layout, null);
 
             holder.date = (TextView) convertView.findViewById(R.id.date);
-            holder.location_name = (TextView) convertView.findViewById(R.id.name);
+            holder.event_name = (TextView) convertView.findViewById(R.id.name);
             holder.check = (CheckBox) convertView.findViewById(R.id.check_event);
             holder.line = (ImageView) convertView.findViewById(R.id.widget_button);
             holder.inner_layout = (LinearLayout) convertView.findViewById(R.id.inner_layout);
@@ -84,12 +84,12 @@ public class EventSelectionAdapter extends ArrayAdapter<Event> {
         holder.check.setTag(position); // This line is important.
         holder.inner_layout.setTag(position);
 
-        final Event profiles = getItem(position);
+        final Event event = getItem(position);
         holder.date.setTypeface(Util.getTypeFace(context));
-        holder.location_name.setTypeface(Util.getTypeFace(context));
-        holder.date.setText(DbAdapter.changeEventDateformat(profiles.date_start));
-        holder.location_name.setText(profiles.title);
-        if (profiles.from_database)
+        holder.event_name.setTypeface(Util.getTypeFace(context));
+        holder.date.setText(DbAdapter.changeEventDateformat(event.date_start));
+        holder.event_name.setText(event.title);
+        if (event.from_database)
             holder.check.setChecked(true);
         else
             holder.check.setChecked(false);
@@ -100,7 +100,7 @@ public class EventSelectionAdapter extends ArrayAdapter<Event> {
         else
             holder.line.setVisibility(View.VISIBLE);
 
-        final long id = profiles.id;
+        final long id = event.id;
 
         holder.check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -238,7 +238,7 @@ public class EventSelectionAdapter extends ArrayAdapter<Event> {
 
     private class Holder {
         public TextView date;
-        public TextView location_name;
+        public TextView event_name;
         public CheckBox check;
         public ImageView line;
         public LinearLayout inner_layout;
