@@ -100,8 +100,6 @@ public class EventSelectionAdapter extends ArrayAdapter<Event> {
         else
             holder.line.setVisibility(View.VISIBLE);
 
-        final long id = event.id;
-
         holder.check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
