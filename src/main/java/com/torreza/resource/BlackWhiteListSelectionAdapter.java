@@ -247,12 +247,12 @@ public class BlackWhiteListSelectionAdapter extends ArrayAdapter<BlackWhitekList
 	public Filter getFilter() {
 		// Created once and reused so successive queries share one filter.
 		if(filter==null){
-			filter= new MangaNameFilter();
+			filter= new ContactFilter();
 		}	
 		return filter;
 	}
 	@SuppressLint("DefaultLocale")
-	private class MangaNameFilter extends Filter{
+	private class ContactFilter extends Filter{
 
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
