@@ -3,6 +3,7 @@ package com.torreza.resource;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.torreza.mrsilent.R;
 
 /**
@@ -24,52 +25,52 @@ public class LocationServiceErrorMessages {
 		String errorString = null;
 		switch (errorCode) {
 
-		case 1:
+		case ConnectionResult.SERVICE_MISSING:
 
 			errorString = mResources.getString(R.string.connection_error_missing);
 			break;
-		case 2:
+		case ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED:
 
 			errorString = mResources
 					.getString(R.string.connection_error_outdated);
 			break;
-		case 3:
+		case ConnectionResult.SERVICE_DISABLED:
 
 			errorString = mResources.getString(R.string.connection_error_disabled);
 			break;
-		case 4:
+		case ConnectionResult.SIGN_IN_REQUIRED:
 
 			errorString = mResources
 					.getString(R.string.connection_error_sign_in_required);
 			break;
-		case 5:
+		case ConnectionResult.INVALID_ACCOUNT:
 
 			errorString = mResources
 					.getString(R.string.connection_error_invalid_account);
 			break;
-		case 6:
+		case ConnectionResult.RESOLUTION_REQUIRED:
 
 			errorString = mResources
 					.getString(R.string.connection_error_needs_resolution);
 			break;
-		case 7:
+		case ConnectionResult.NETWORK_ERROR:
 
 			errorString = mResources.getString(R.string.connection_error_network);
 			break;
-		case 8:
+		case ConnectionResult.INTERNAL_ERROR:
 
 			errorString = mResources.getString(R.string.connection_error_internal);
 			break;
-		case 9:
+		case ConnectionResult.SERVICE_INVALID:
 
 			errorString = mResources.getString(R.string.connection_error_invalid);
 			break;
-		case 10:
+		case ConnectionResult.DEVELOPER_ERROR:
 
 			errorString = mResources
 					.getString(R.string.connection_error_misconfigured);
 			break;
-		case 11:
+		case ConnectionResult.LICENSE_CHECK_FAILED:
 
 			errorString = mResources
 					.getString(R.string.connection_error_license_check_failed);
