@@ -160,14 +160,13 @@ public class AlarmReceiver extends BroadcastReceiver {
 				
 				AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 				
-				// RINGER_MODE_SILENT is 0 and RINGER_MODE_VIBRATE is 1, so SILENT means silent and
-				// any other choice means vibrate.
-				int ringermode = 1;
+				// SILENT means silent and any other choice means vibrate.
+				int ringermode = AudioManager.RINGER_MODE_VIBRATE;
 				
 				if(options.device_status == DbAdapter.SILENT)
-					ringermode = 0;
+					ringermode = AudioManager.RINGER_MODE_SILENT;
 				else
-					ringermode = 1;
+					ringermode = AudioManager.RINGER_MODE_VIBRATE;
 				
 				audioManager.setRingerMode(ringermode);
 								

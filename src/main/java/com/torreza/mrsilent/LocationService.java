@@ -218,13 +218,12 @@ LocationListener{
 		         SharedPreferences.Editor editor = flag_var.edit();
 		         editor.putString("flag", "From Application");
 		         editor.commit();
-		        // 0 and 1 are the values of RINGER_MODE_SILENT and RINGER_MODE_VIBRATE. A
-		        // silent_mode matching neither constant leaves the ringer unchanged but still sets
-		        // the flag.
+		        // A silent_mode matching neither MUTE nor VIBRATE leaves the ringer unchanged but
+		        // still sets the flag.
 		        if (silent_mode.equals(Global.MUTE)) {
-		            am_location.setRingerMode(0);
+		            am_location.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 		        } else if (silent_mode.equals(Global.VIBRATE)) {
-		            am_location.setRingerMode(1);
+		            am_location.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 		        }
 
 		        if(db.fetchSetting(Global.IS_NOTIFICATION_ENABLE, Global.LOCATION_SETTING).equals(Global.ENABLE)){

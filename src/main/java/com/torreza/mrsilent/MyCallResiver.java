@@ -65,15 +65,15 @@ public class MyCallResiver extends BroadcastReceiver {
 								// The stored silent-mode setting picks mute or vibrate; any value
 								// other than MUTE gives vibrate.
 								if(mode.equals(Global.MUTE)){
-									audio_mode = audioManager.RINGER_MODE_SILENT ;
+									audio_mode = AudioManager.RINGER_MODE_SILENT;
 								}else{
-									audio_mode = audioManager.RINGER_MODE_VIBRATE;
+									audio_mode = AudioManager.RINGER_MODE_VIBRATE;
 								}
 								audioManager.setRingerMode(audio_mode);
 								dbAdapter.close();
 								return;
 							} else {
-								audioManager.setRingerMode(audioManager.RINGER_MODE_NORMAL);
+								audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 								int max_volume = audioManager
 										.getStreamMaxVolume(AudioManager.STREAM_RING);
 								// FLAG_ALLOW_RINGER_MODES lets the volume change itself alter the
