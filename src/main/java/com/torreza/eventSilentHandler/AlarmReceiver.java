@@ -42,7 +42,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// ringer.
 		if(intent.getBooleanExtra("is_for_reminder", false) == true)
 		{
-			SharedPreferences my_preference=context.getSharedPreferences("mr_reminder_notification",0);
+			SharedPreferences my_preference=context.getSharedPreferences("mr_reminder_notification",Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor=my_preference.edit();
 			// Records that the reminder alert was given, so other code can see it in the
 			// "mr_reminder_notification" preferences.

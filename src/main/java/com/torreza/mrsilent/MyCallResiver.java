@@ -35,7 +35,7 @@ public class MyCallResiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		preference = context.getSharedPreferences(
-				"com.torreza.resource.widget_data", context.MODE_PRIVATE);
+				"com.torreza.resource.widget_data", Context.MODE_PRIVATE);
 		// Handling is on by default; only the stored value "enable" turns it on.
 		if (preference.getString("contact_tag", "enable").equals("enable")) {
 			dbAdapter = new DbAdapter(context);
