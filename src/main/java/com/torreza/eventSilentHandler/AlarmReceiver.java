@@ -110,9 +110,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 					// The notification id picks the slot: time-slot events use 0 and other events
 					// use 1, so a newer event of the same kind replaces the one shown.
 					if(options.is_time_sloat)
-						notificationMgr.notify(0, notification);
+						notificationMgr.notify(Global.TIME_NOTIFICATION, notification);
 					else
-						notificationMgr.notify(1, notification);
+						notificationMgr.notify(Global.EVENT_NOTIFICATION, notification);
 				}
 				
 				//**********************************RINGER CHANGING CODE START HERE******************************************************//
@@ -149,9 +149,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 														contentIntent);
 					
 					if(options.is_time_sloat)
-						notificationMgr.notify(0, notification);
+						notificationMgr.notify(Global.TIME_NOTIFICATION, notification);
 					else
-						notificationMgr.notify(1, notification);
+						notificationMgr.notify(Global.EVENT_NOTIFICATION, notification);
 				}
 				
 				//**********************************RINGER CHANGING CODE START HERE******************************************************//

@@ -188,8 +188,6 @@ public class LocationReceiver extends BroadcastReceiver implements LocationListe
 
 		NotificationManager notificationMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		// Fixed id, so each new notification replaces the previous one.
-		int NOTIFICATION_ID = 2;
 		Notification notification = new Notification(R.drawable.ic_launcher, msg + "\n" + msg2, System.currentTimeMillis());
 
 		Intent notificationIntent = new Intent();
@@ -202,7 +200,8 @@ public class LocationReceiver extends BroadcastReceiver implements LocationListe
 		notification.vibrate = vibrate;
 
 		notification.setLatestEventInfo(context, msg, msg2, contentIntent);
-		notificationMgr.notify(NOTIFICATION_ID, notification);
+		// Fixed id, so each new notification replaces the previous one.
+		notificationMgr.notify(Global.LOCATION_NOTIFICATION, notification);
 
 	}
 

@@ -312,8 +312,8 @@ LocationListener{
         notification.vibrate = new long[] { 0, 100, 200, 300 };
 
         notification.setLatestEventInfo(this, noti, content, activity);
-        // Id 2 is fixed, so each new notification replaces the previous one rather than stacking.
-        notificationMgr.notify(2, notification);
+        // The id is fixed, so each new notification replaces the previous one rather than stacking.
+        notificationMgr.notify(Global.LOCATION_NOTIFICATION, notification);
     }
 
     /*
