@@ -57,9 +57,9 @@ public class MyCallResiver extends BroadcastReceiver {
 					}
 					for (int i = 0; i < number_list.size(); i++) {
 						if (PhoneNumberUtils.compare(phone_number, number_list.get(i).number)) {
-							// Contact type 0 means silence the call; any other type rings at full
-							// volume.
-							if (dbAdapter.getContactType(number_list.get(i).id) == 0) {
+							// A black-listed contact's call is silenced; any other type rings at
+							// full volume.
+							if (dbAdapter.getContactType(number_list.get(i).id) == DbAdapter.BLACK_LIST) {
 								String mode=dbAdapter.fetchSetting(Global.SILENT_MODE,Global.LOCATION_SETTING);
 								int audio_mode;
 								// The stored silent-mode setting picks mute or vibrate; any value
