@@ -255,8 +255,8 @@ public class AlarmHelper {
 		Map<String, ?> allAlarms = alarmSettings.getAll();
 		Set<String> alarmIds = allAlarms.keySet();
 
-		for (String alarmInt : alarmIds) {
-			cancelAlarm(alarmInt);
+		for (String alarmId : alarmIds) {
+			cancelAlarm(alarmId);
 		}
 
 		return true;

@@ -27,16 +27,16 @@ public class LocationHelper {
 		DbAdapter dbAdapter = new DbAdapter(context);
 		dbAdapter = dbAdapter.open();
 
-		String t = dbAdapter.fetchSetting(Global.DURATION, Global.LOCATION_SETTING);
+		String durationSetting = dbAdapter.fetchSetting(Global.DURATION, Global.LOCATION_SETTING);
 		dbAdapter.close();
 
 		// Duration setting is in seconds; empty means 60 s. For "300", trigger = now + 300000 ms.
 		// A non-numeric value throws.
 		long triggerTime = System.currentTimeMillis();
-		if (t.equals(""))
+		if (durationSetting.equals(""))
 			triggerTime += (60 * 1000);
 		else
-			triggerTime += ((Long.parseLong(t)) * 1000);
+			triggerTime += ((Long.parseLong(durationSetting)) * 1000);
 
 		// FLAG_CANCEL_CURRENT drops any earlier pending intent for this alarm, so only one is ever
 		// scheduled.

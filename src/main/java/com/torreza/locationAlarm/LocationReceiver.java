@@ -103,7 +103,7 @@ public class LocationReceiver extends BroadcastReceiver implements LocationListe
 		ArrayList<LatLngRadius> lat_lng_list = dbAdapter.getCoordinate();
 
 		// if location is set by user then set mute on that location
-		boolean flag = false;
+		boolean in_area = false;
 		LatLngRadius info = null;
 		if (lat_lng_list.size() < 1) {
 			dbAdapter.close();
@@ -113,14 +113,14 @@ public class LocationReceiver extends BroadcastReceiver implements LocationListe
 		for (int i = 0; i < lat_lng_list.size(); i++) {
 			// Radius is compared in meters, the unit distanceCalcByHaversine returns.
 			if (distanceCalcByHaversine(current_lattitude, lat_lng_list.get(i).lat_lng) <= lat_lng_list.get(i).radius) {
-				flag = true;
+				in_area = true;
 				String name = lat_lng_list.get(i).name;
 				info = lat_lng_list.get(i);
 				break;
 			}
 
 		}
-		if (flag) {
+		if (in_area) {
 			dbAdapter.close();
 
 			AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);

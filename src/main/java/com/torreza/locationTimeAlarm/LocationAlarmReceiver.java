@@ -161,14 +161,14 @@ LocationListener, GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServic
 				}
 			}
 			
-			boolean flag;
-			// flag follows the "c" prefix, which makes addAlarm schedule the end time for end
+			boolean is_cancel;
+			// is_cancel follows the "c" prefix, which makes addAlarm schedule the end time for end
 			// alarms.
 			if (!option.location_id.startsWith("c")) {
-				flag=false;
+				is_cancel=false;
 				option.cal_start_date = next_start_cal;
 			}else{
-				flag=true;
+				is_cancel=true;
 				option.cal_end_date = next_start_cal;
 			}
 			 
@@ -176,7 +176,7 @@ LocationListener, GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServic
 			// cancelPrevious and addAlarm use the same action, so the new alarm takes the old
 			// one's place.
 			alarmHelper.cancelPrevious(option.location_id);
-			alarmHelper.addAlarm(option, flag);
+			alarmHelper.addAlarm(option, is_cancel);
 		}
 	}
 	

@@ -49,7 +49,7 @@ LocationListener{
     ArrayList<HashMap<String, String>> list;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
 
         return null;
 
@@ -183,7 +183,7 @@ LocationListener{
         }
         ArrayList<LatLngRadius> lat_lng_list = db.getCoordinate();
 
-        boolean flg = false;
+        boolean in_area = false;
         String place_name = "";
         // An empty place list returns without touching the ringer or the flag.
         if(lat_lng_list.size() >= 1){
@@ -193,14 +193,14 @@ LocationListener{
                  // The loop stops at the first matching place, so with overlapping areas the
                  // earlier entry in the list names the notification.
                  if (distanceCalcByHaversine(current_lattitude, lat_lng_list.get(i).lat_lng) <= lat_lng_list.get(i).radius) {
-                	 flg = true;
+                	 in_area = true;
                      place_name = lat_lng_list.get(i).name;
                      LatLngRadius cur_latlngrad = lat_lng_list.get(i);
                      break;
                 }
             }
             
-            if(flg){
+            if(in_area){
 	            silent_mode = db.fetchSetting(Global.SILENT_MODE, Global.LOCATION_SETTING);
 	            AudioManager am_location = (AudioManager)
 	                    getSystemService(Context.AUDIO_SERVICE);
