@@ -264,9 +264,8 @@ public class AlarmHelper {
 	}
 
 	private AlarmManager getAlarmManager() {
-		AlarmManager am = (AlarmManager) ctx
+		return (AlarmManager) ctx
 				.getSystemService(Context.ALARM_SERVICE);
-		return am;
 	}
 
 }

@@ -65,7 +65,6 @@ public class LocationHelper {
 	}
 
 	private AlarmManager getAlarmManager() {
-		AlarmManager aManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		return aManager;
+		return (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 	}
 }

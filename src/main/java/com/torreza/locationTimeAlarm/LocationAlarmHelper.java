@@ -227,15 +227,13 @@ public class LocationAlarmHelper {
 	public boolean cancelAll(SharedPreferences prefs) {	
 		Map<String, ?> alarms = prefs.getAll();
 		Set<String> keys = alarms.keySet();
-		for(String s:keys){
-			String alarm_id=s;
+		for(String alarm_id:keys){
 			cancelAlarm(alarm_id); //cancel every alarm
 		}
 		return true;
 	}
 	
 	private AlarmManager getAlarmManager() {
-		AlarmManager am = (AlarmManager)ctx.getSystemService(Context.ALARM_SERVICE);
-		return am;
+		return (AlarmManager)ctx.getSystemService(Context.ALARM_SERVICE);
 	}
 }
