@@ -255,8 +255,8 @@ public class AlarmHelper {
 		Map<String, ?> allAlarms = alarmSettings.getAll();
 		Set<String> alarmIds = allAlarms.keySet();
 
-		for (String alarmInt : alarmIds) {
-			cancelAlarm(alarmInt);
+		for (String alarmId : alarmIds) {
+			cancelAlarm(alarmId);
 		}
 
 		return true;
@@ -264,9 +264,8 @@ public class AlarmHelper {
 	}
 
 	private AlarmManager getAlarmManager() {
-		AlarmManager am = (AlarmManager) ctx
+		return (AlarmManager) ctx
 				.getSystemService(Context.ALARM_SERVICE);
-		return am;
 	}
 
 }

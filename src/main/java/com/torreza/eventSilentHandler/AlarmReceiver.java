@@ -42,7 +42,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// ringer.
 		if(intent.getBooleanExtra("is_for_reminder", false) == true)
 		{
-			SharedPreferences my_preference=context.getSharedPreferences("mr_reminder_notification",0);
+			SharedPreferences my_preference=context.getSharedPreferences("mr_reminder_notification",Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor=my_preference.edit();
 			// Records that the reminder alert was given, so other code can see it in the
 			// "mr_reminder_notification" preferences.
@@ -110,9 +110,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 					// The notification id picks the slot: time-slot events use 0 and other events
 					// use 1, so a newer event of the same kind replaces the one shown.
 					if(options.is_time_sloat)
-						notificationMgr.notify(0, notification);
+						notificationMgr.notify(Global.TIME_NOTIFICATION, notification);
 					else
-						notificationMgr.notify(1, notification);
+						notificationMgr.notify(Global.EVENT_NOTIFICATION, notification);
 				}
 				
 				//**********************************RINGER CHANGING CODE START HERE******************************************************//
@@ -149,9 +149,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 														contentIntent);
 					
 					if(options.is_time_sloat)
-						notificationMgr.notify(0, notification);
+						notificationMgr.notify(Global.TIME_NOTIFICATION, notification);
 					else
-						notificationMgr.notify(1, notification);
+						notificationMgr.notify(Global.EVENT_NOTIFICATION, notification);
 				}
 				
 				//**********************************RINGER CHANGING CODE START HERE******************************************************//
@@ -160,14 +160,13 @@ public class AlarmReceiver extends BroadcastReceiver {
 				
 				AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 				
-				// RINGER_MODE_SILENT is 0 and RINGER_MODE_VIBRATE is 1, so SILENT means silent and
-				// any other choice means vibrate.
-				int ringermode = 1;
+				// SILENT means silent and any other choice means vibrate.
+				int ringermode = AudioManager.RINGER_MODE_VIBRATE;
 				
 				if(options.device_status == DbAdapter.SILENT)
-					ringermode = 0;
+					ringermode = AudioManager.RINGER_MODE_SILENT;
 				else
-					ringermode = 1;
+					ringermode = AudioManager.RINGER_MODE_VIBRATE;
 				
 				audioManager.setRingerMode(ringermode);
 								

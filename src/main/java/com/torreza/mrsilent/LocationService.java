@@ -49,7 +49,7 @@ LocationListener{
     ArrayList<HashMap<String, String>> list;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
 
         return null;
 
@@ -183,7 +183,7 @@ LocationListener{
         }
         ArrayList<LatLngRadius> lat_lng_list = db.getCoordinate();
 
-        boolean flg = false;
+        boolean in_area = false;
         String place_name = "";
         // An empty place list returns without touching the ringer or the flag.
         if(lat_lng_list.size() >= 1){
@@ -193,14 +193,14 @@ LocationListener{
                  // The loop stops at the first matching place, so with overlapping areas the
                  // earlier entry in the list names the notification.
                  if (distanceCalcByHaversine(current_lattitude, lat_lng_list.get(i).lat_lng) <= lat_lng_list.get(i).radius) {
-                	 flg = true;
+                	 in_area = true;
                      place_name = lat_lng_list.get(i).name;
                      LatLngRadius cur_latlngrad = lat_lng_list.get(i);
                      break;
                 }
             }
             
-            if(flg){
+            if(in_area){
 	            silent_mode = db.fetchSetting(Global.SILENT_MODE, Global.LOCATION_SETTING);
 	            AudioManager am_location = (AudioManager)
 	                    getSystemService(Context.AUDIO_SERVICE);
@@ -218,13 +218,12 @@ LocationListener{
 		         SharedPreferences.Editor editor = flag_var.edit();
 		         editor.putString("flag", "From Application");
 		         editor.commit();
-		        // 0 and 1 are the values of RINGER_MODE_SILENT and RINGER_MODE_VIBRATE. A
-		        // silent_mode matching neither constant leaves the ringer unchanged but still sets
-		        // the flag.
+		        // A silent_mode matching neither MUTE nor VIBRATE leaves the ringer unchanged but
+		        // still sets the flag.
 		        if (silent_mode.equals(Global.MUTE)) {
-		            am_location.setRingerMode(0);
+		            am_location.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 		        } else if (silent_mode.equals(Global.VIBRATE)) {
-		            am_location.setRingerMode(1);
+		            am_location.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 		        }
 
 		        if(db.fetchSetting(Global.IS_NOTIFICATION_ENABLE, Global.LOCATION_SETTING).equals(Global.ENABLE)){
@@ -313,8 +312,8 @@ LocationListener{
         notification.vibrate = new long[] { 0, 100, 200, 300 };
 
         notification.setLatestEventInfo(this, noti, content, activity);
-        // Id 2 is fixed, so each new notification replaces the previous one rather than stacking.
-        notificationMgr.notify(2, notification);
+        // The id is fixed, so each new notification replaces the previous one rather than stacking.
+        notificationMgr.notify(Global.LOCATION_NOTIFICATION, notification);
     }
 
     /*

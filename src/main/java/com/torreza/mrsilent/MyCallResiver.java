@@ -35,7 +35,7 @@ public class MyCallResiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		preference = context.getSharedPreferences(
-				"com.torreza.resource.widget_data", context.MODE_PRIVATE);
+				"com.torreza.resource.widget_data", Context.MODE_PRIVATE);
 		// Handling is on by default; only the stored value "enable" turns it on.
 		if (preference.getString("contact_tag", "enable").equals("enable")) {
 			dbAdapter = new DbAdapter(context);
@@ -57,23 +57,23 @@ public class MyCallResiver extends BroadcastReceiver {
 					}
 					for (int i = 0; i < number_list.size(); i++) {
 						if (PhoneNumberUtils.compare(phone_number, number_list.get(i).number)) {
-							// Contact type 0 means silence the call; any other type rings at full
-							// volume.
-							if (dbAdapter.getContactType(number_list.get(i).id) == 0) {
+							// A black-listed contact's call is silenced; any other type rings at
+							// full volume.
+							if (dbAdapter.getContactType(number_list.get(i).id) == DbAdapter.BLACK_LIST) {
 								String mode=dbAdapter.fetchSetting(Global.SILENT_MODE,Global.LOCATION_SETTING);
 								int audio_mode;
 								// The stored silent-mode setting picks mute or vibrate; any value
 								// other than MUTE gives vibrate.
 								if(mode.equals(Global.MUTE)){
-									audio_mode = audioManager.RINGER_MODE_SILENT ;
+									audio_mode = AudioManager.RINGER_MODE_SILENT;
 								}else{
-									audio_mode = audioManager.RINGER_MODE_VIBRATE;
+									audio_mode = AudioManager.RINGER_MODE_VIBRATE;
 								}
 								audioManager.setRingerMode(audio_mode);
 								dbAdapter.close();
 								return;
 							} else {
-								audioManager.setRingerMode(audioManager.RINGER_MODE_NORMAL);
+								audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 								int max_volume = audioManager
 										.getStreamMaxVolume(AudioManager.STREAM_RING);
 								// FLAG_ALLOW_RINGER_MODES lets the volume change itself alter the
