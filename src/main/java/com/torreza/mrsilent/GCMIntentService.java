@@ -30,7 +30,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     @Override
     protected void onRegistered(Context context, String registrationId) {
     	//------------SAVE GCM REGISTRATION ID--------------------------------------------
-    	final SharedPreferences dbpreference = context.getSharedPreferences("VERSION", 0);			
+    	final SharedPreferences dbpreference = context.getSharedPreferences("VERSION", Context.MODE_PRIVATE);			
 		final SharedPreferences.Editor editor = dbpreference.edit();
 		editor.putString("regId", registrationId);
 		editor.commit();
@@ -55,7 +55,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     	// getExtras is used without a null check, so a message with no extras throws here.
     	String message = intent.getExtras().getString("push_notification");
     	String type = intent.getExtras().getString("type");		
-		SharedPreferences dbpreference = getSharedPreferences("VERSION", 0);
+		SharedPreferences dbpreference = getSharedPreferences("VERSION", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = dbpreference.edit();
 		// Messages with no type are ignored; "daily_checking" is received silently.
 		if(type != null) {
