@@ -435,7 +435,7 @@ public class AddLocationFragment extends Fragment
 		change_loc.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				ConnectivityManager conMgr = (ConnectivityManager)DashBoard.context.getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
@@ -616,14 +616,14 @@ public class AddLocationFragment extends Fragment
 		repeat.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				Util.hideKeyBorad(DashBoard.activity);
-				onOccuranceSelect(arg2);
+				onOccuranceSelect(position);
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				
 			}
 		} );
@@ -654,10 +654,10 @@ public class AddLocationFragment extends Fragment
 		custom_repeat.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				Util.hideKeyBorad(DashBoard.activity);
-				customOccurance(arg2);
+				customOccurance(position);
 				if(is_custom_repeat_touch)
 				{
 					is_custom_repeat_touch=false;
@@ -666,7 +666,7 @@ public class AddLocationFragment extends Fragment
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				
 			}
 		} );
@@ -939,7 +939,7 @@ public class AddLocationFragment extends Fragment
 		location_start_time.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Util.hideKeyBorad(DashBoard.activity);
 				
 				try {
@@ -991,7 +991,7 @@ public class AddLocationFragment extends Fragment
 	 	location_end_time.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Util.hideKeyBorad(DashBoard.activity);
 						
 						try {

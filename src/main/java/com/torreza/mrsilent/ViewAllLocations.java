@@ -123,7 +123,7 @@ public class ViewAllLocations extends FragmentActivity implements View.OnClickLi
 			view_location.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The button's own label holds the mode: showing view_all means only the
 					// current location is drawn. clear() runs before redrawing so old circles and
 					// markers do not pile up.
