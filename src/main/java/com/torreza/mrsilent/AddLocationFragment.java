@@ -123,8 +123,8 @@ public class AddLocationFragment extends Fragment
 	 * instead of inserting a new one. All form state is held in static fields, so the most
 	 * recently created instance decides the mode.
 	 */
-	public AddLocationFragment(Location loacation){
-		location=loacation;
+	public AddLocationFragment(Location location){
+		AddLocationFragment.location=location;
 		is_update=true;
 	}
 	
@@ -448,21 +448,21 @@ public class AddLocationFragment extends Fragment
 				}	
 				else
 				{
-					Intent i=new Intent(DashBoard.context,TrackFromMapViewActivity.class);
-					Bundle b=new Bundle();
+					Intent intent=new Intent(DashBoard.context,TrackFromMapViewActivity.class);
+					Bundle bundle=new Bundle();
 					// This array uses the same positional layout that is read back from the map
 					// screen, with index 1 and index 6 left null. The source tag here is "From
 					// record_view", not "From Map".
-					String []ss=new String[8];
-					ss[0]="From record_view";
+					String []map_data=new String[8];
+					map_data[0]="From record_view";
 					
-					ss[2]=lat.getText().toString();
-					ss[3]=lon.getText().toString();
-					ss[4]=place.getText().toString();
-					ss[5]=radius.getText().toString();
-					ss[7]=String.valueOf(silent_status);
-					b.putStringArray("geo_data", ss);
-					i.putExtras(b);
+					map_data[2]=lat.getText().toString();
+					map_data[3]=lon.getText().toString();
+					map_data[4]=place.getText().toString();
+					map_data[5]=radius.getText().toString();
+					map_data[7]=String.valueOf(silent_status);
+					bundle.putStringArray("geo_data", map_data);
+					intent.putExtras(bundle);
 					// The time settings are saved in temp_location before leaving, because
 					// returning from the map rebuilds the fields from it in onResume.
 					temp_location=null;
@@ -497,7 +497,7 @@ public class AddLocationFragment extends Fragment
 						
 						
 					}
-						DashBoard.activity.startActivity(i);
+						DashBoard.activity.startActivity(intent);
 				}
 			}
 		});
@@ -813,7 +813,7 @@ public class AddLocationFragment extends Fragment
 		});
 		
 		
-		final DatePickerDialog.OnDateSetListener d = new DatePickerDialog.OnDateSetListener() {
+		final DatePickerDialog.OnDateSetListener datePickerListener = new DatePickerDialog.OnDateSetListener() {
 			 
 			public void onDateSet(DatePickerDialog datePickerDialog, int year,
 					int monthOfYear, int dayOfMonth) {
@@ -926,9 +926,9 @@ public class AddLocationFragment extends Fragment
 						myCalendar.setTime(e_Date);
 					} catch (Exception e1) {}
 						
-					DatePickerDialog d1=DatePickerDialog.newInstance(d,myCalendar.get(Calendar.YEAR),myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
-					d1.setOnDateSetListener(d);
-					d1.show(DashBoard.fragmentManager, "Test");
+					DatePickerDialog datePicker=DatePickerDialog.newInstance(datePickerListener,myCalendar.get(Calendar.YEAR),myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
+					datePicker.setOnDateSetListener(datePickerListener);
+					datePicker.show(DashBoard.fragmentManager, "Test");
 					// The flag is set after show(). It decides which field onDateSet writes to,
 					// and that callback runs only after the user picks a date.
 					is_start_date=true;
@@ -979,9 +979,9 @@ public class AddLocationFragment extends Fragment
 					e_Date = parseFormat.parse(d);
 					myCalendar.setTime(e_Date);
 				} catch (Exception e1) {}
-				DatePickerDialog d1=DatePickerDialog.newInstance(d,myCalendar.get(Calendar.YEAR),myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
-				d1.setOnDateSetListener(d);
-				d1.show(DashBoard.fragmentManager, "Test");
+				DatePickerDialog datePicker=DatePickerDialog.newInstance(datePickerListener,myCalendar.get(Calendar.YEAR),myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
+				datePicker.setOnDateSetListener(datePickerListener);
+				datePicker.show(DashBoard.fragmentManager, "Test");
 				is_start_date=false;
 				
 			}
@@ -1095,9 +1095,9 @@ public class AddLocationFragment extends Fragment
 						myCalendar.setTime(e_Date);
 					} catch (Exception e1) {}
 						
-					DatePickerDialog d1=DatePickerDialog.newInstance(repeat_until_datepicker,myCalendar.get(Calendar.YEAR),myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
-					d1.setOnDateSetListener(repeat_until_datepicker);
-					d1.show(DashBoard.fragmentManager, "Test");
+					DatePickerDialog datePicker=DatePickerDialog.newInstance(repeat_until_datepicker,myCalendar.get(Calendar.YEAR),myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
+					datePicker.setOnDateSetListener(repeat_until_datepicker);
+					datePicker.show(DashBoard.fragmentManager, "Test");
 					
 				}
 			});
@@ -1636,8 +1636,8 @@ public class AddLocationFragment extends Fragment
 
 		    int totalHeight = 0;
 		    int adapterCount = adapter.getCount();
-		    for (int size = 0; size < adapterCount; size++) {
-		        View listItem = adapter.getView(size, null, listview);
+		    for (int i = 0; i < adapterCount; i++) {
+		        View listItem = adapter.getView(i, null, listview);
 		        listItem.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 		        listItem.measure(0, 0);
 		        totalHeight += listItem.getMeasuredHeight();
