@@ -865,8 +865,6 @@ public class AddLocationFragment extends Fragment
 		
 		 final TimePickerDialog.OnTimeSetListener timePickerListener = new TimePickerDialog.OnTimeSetListener() {
 	            public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minutes) { 
-	            	int hour=hourOfDay;
-					int minute=minutes;
 					String pattern=SplashActivity.date_pattern;
 					if(pattern==null)
 						pattern="dd-MMM-yyyy";
@@ -874,7 +872,7 @@ public class AddLocationFragment extends Fragment
 					// now at minute precision. Only a moment strictly after now is accepted.
 					SimpleDateFormat parseFormat = new SimpleDateFormat(pattern+" hh:mm a");
 					SimpleDateFormat timeformate= new SimpleDateFormat("hh:mm a");
-					String time=DbAdapter.setTime(hour, minute);
+					String time=DbAdapter.setTime(hourOfDay, minutes);
 					String s_date="";
 					if(is_start_time)
 						s_date=location_start_date.getText().toString()+" "+time;

@@ -368,9 +368,7 @@ public class TrackFromMapViewActivity extends FragmentActivity implements OnClic
                         if (search.getText().toString().trim().length() == 0) {
                             Toast.makeText(getApplicationContext(), R.string.toast_valid_address, Toast.LENGTH_LONG).show();
                         } else {
-                            Thread t = new Thread(XMLObjectthread);
-
-                            t.start();
+                            new Thread(XMLObjectthread).start();
                         }
                         handled = true;
                     }
@@ -485,9 +483,7 @@ public class TrackFromMapViewActivity extends FragmentActivity implements OnClic
                 if (search.getText().toString().trim().length() == 0) {
                     Toast.makeText(getApplicationContext(), R.string.toast_valid_address, Toast.LENGTH_LONG).show();
                 } else {
-                    Thread t = new Thread(XMLObjectthread);
-
-                    t.start();
+                    new Thread(XMLObjectthread).start();
                 }
                 break;
 
