@@ -210,7 +210,7 @@ public class TrackFromMapViewActivity extends FragmentActivity implements OnClic
      * once and treats null as "Play services unavailable".
      */
     @SuppressLint("NewApi")
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private String initilizeMap() {
         if (googleMap == null) {
             googleMap = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();

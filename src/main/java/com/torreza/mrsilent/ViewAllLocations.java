@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -250,7 +251,7 @@ public class ViewAllLocations extends FragmentActivity implements View.OnClickLi
 	
 	// Returns null when the map could not be obtained
 	@SuppressLint("NewApi")
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 private String initilizeMap() {
 		// Fetches the map only once. A later call returns null even though the map exists, so
 		// callers read null as "unavailable".
