@@ -93,7 +93,7 @@ public class TrackFromMapViewActivity extends FragmentActivity implements OnClic
      * so "New York" is sent as "New+York". Every path ends by posting
      * returnLocationCoordinate, so the user always gets either a result or a toast.
      */
-    private Runnable XMLObjectthread = new Runnable() {
+    private Runnable searchLocationCoordinate = new Runnable() {
         public void run() {
             String location = search.getText().toString();
 
@@ -135,11 +135,11 @@ public class TrackFromMapViewActivity extends FragmentActivity implements OnClic
     private Runnable returnLocationCoordinate = new Runnable() {
         public void run() {
             if (xml != null && !xml.equals("invalid") && !xml.equals("time out")) {
-                NodeList nl1 = dom.getElementsByTagName("location");
-                if (nl1.getLength() > 0) {
+                NodeList location_nodes = dom.getElementsByTagName("location");
+                if (location_nodes.getLength() > 0) {
                     // Only the first <location> match is used. Later matches in the same response
                     // are ignored.
-                    Element e = (Element) nl1.item(0);
+                    Element e = (Element) location_nodes.item(0);
                     LATITUDE = Double.parseDouble(parser.getValue(e, "lat"));
                     // Y coordinate
                     LONGITUDE = Double.parseDouble(parser.getValue(e, "lng"));
@@ -282,16 +282,16 @@ public class TrackFromMapViewActivity extends FragmentActivity implements OnClic
 
         // check if map is created successfully or not
         if (initilizeMap() == null) {
-            LinearLayout rl = (LinearLayout) findViewById(R.id.search_layout);
-            rl.setVisibility(View.GONE);
+            LinearLayout search_layout = (LinearLayout) findViewById(R.id.search_layout);
+            search_layout.setVisibility(View.GONE);
 
             RelativeLayout title = (RelativeLayout) findViewById(R.id.title);
             title.setVisibility(View.GONE);
 
             Toast.makeText(this, R.string.google_play_service_disable, Toast.LENGTH_LONG).show();
         } else {
-            LinearLayout rl = (LinearLayout) findViewById(R.id.search_layout);
-            rl.setVisibility(View.VISIBLE);
+            LinearLayout search_layout = (LinearLayout) findViewById(R.id.search_layout);
+            search_layout.setVisibility(View.VISIBLE);
 
             RelativeLayout title = (RelativeLayout) findViewById(R.id.title);
             title.setVisibility(View.VISIBLE);
@@ -368,7 +368,7 @@ public class TrackFromMapViewActivity extends FragmentActivity implements OnClic
                         if (search.getText().toString().trim().length() == 0) {
                             Toast.makeText(getApplicationContext(), R.string.toast_valid_address, Toast.LENGTH_LONG).show();
                         } else {
-                            new Thread(XMLObjectthread).start();
+                            new Thread(searchLocationCoordinate).start();
                         }
                         handled = true;
                     }
@@ -483,7 +483,7 @@ public class TrackFromMapViewActivity extends FragmentActivity implements OnClic
                 if (search.getText().toString().trim().length() == 0) {
                     Toast.makeText(getApplicationContext(), R.string.toast_valid_address, Toast.LENGTH_LONG).show();
                 } else {
-                    new Thread(XMLObjectthread).start();
+                    new Thread(searchLocationCoordinate).start();
                 }
                 break;
 
@@ -586,10 +586,10 @@ public class TrackFromMapViewActivity extends FragmentActivity implements OnClic
 
             AddLocationFragment.from_track_map = true;
 
-            String[] ss = new String[8];
-            ss[0] = geo_data[0];
-            ss[7] = geo_data[7];
-            AddLocationFragment.geo_data = ss;
+            String[] result = new String[8];
+            result[0] = geo_data[0];
+            result[7] = geo_data[7];
+            AddLocationFragment.geo_data = result;
 
             overridePendingTransition(R.anim.animation_leave, R.anim.animation_enter);
         }
