@@ -123,8 +123,8 @@ public class AddLocationFragment extends Fragment
 	 * instead of inserting a new one. All form state is held in static fields, so the most
 	 * recently created instance decides the mode.
 	 */
-	public AddLocationFragment(Location loacation){
-		location=loacation;
+	public AddLocationFragment(Location location){
+		AddLocationFragment.location=location;
 		is_update=true;
 	}
 	
@@ -435,7 +435,7 @@ public class AddLocationFragment extends Fragment
 		change_loc.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				ConnectivityManager conMgr = (ConnectivityManager)DashBoard.context.getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
@@ -448,21 +448,21 @@ public class AddLocationFragment extends Fragment
 				}	
 				else
 				{
-					Intent i=new Intent(DashBoard.context,TrackFromMapViewActivity.class);
-					Bundle b=new Bundle();
+					Intent intent=new Intent(DashBoard.context,TrackFromMapViewActivity.class);
+					Bundle bundle=new Bundle();
 					// This array uses the same positional layout that is read back from the map
 					// screen, with index 1 and index 6 left null. The source tag here is "From
 					// record_view", not "From Map".
-					String []ss=new String[8];
-					ss[0]="From record_view";
+					String []map_data=new String[8];
+					map_data[0]="From record_view";
 					
-					ss[2]=lat.getText().toString();
-					ss[3]=lon.getText().toString();
-					ss[4]=place.getText().toString();
-					ss[5]=radius.getText().toString();
-					ss[7]=String.valueOf(silent_status);
-					b.putStringArray("geo_data", ss);
-					i.putExtras(b);
+					map_data[2]=lat.getText().toString();
+					map_data[3]=lon.getText().toString();
+					map_data[4]=place.getText().toString();
+					map_data[5]=radius.getText().toString();
+					map_data[7]=String.valueOf(silent_status);
+					bundle.putStringArray("geo_data", map_data);
+					intent.putExtras(bundle);
 					// The time settings are saved in temp_location before leaving, because
 					// returning from the map rebuilds the fields from it in onResume.
 					temp_location=null;
@@ -497,7 +497,7 @@ public class AddLocationFragment extends Fragment
 						
 						
 					}
-						DashBoard.activity.startActivity(i);
+						DashBoard.activity.startActivity(intent);
 				}
 			}
 		});
@@ -616,14 +616,14 @@ public class AddLocationFragment extends Fragment
 		repeat.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				Util.hideKeyBorad(DashBoard.activity);
-				onOccuranceSelect(arg2);
+				onOccuranceSelect(position);
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				
 			}
 		} );
@@ -654,10 +654,10 @@ public class AddLocationFragment extends Fragment
 		custom_repeat.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				Util.hideKeyBorad(DashBoard.activity);
-				customOccurance(arg2);
+				customOccurance(position);
 				if(is_custom_repeat_touch)
 				{
 					is_custom_repeat_touch=false;
@@ -666,7 +666,7 @@ public class AddLocationFragment extends Fragment
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				
 			}
 		} );
@@ -813,7 +813,7 @@ public class AddLocationFragment extends Fragment
 		});
 		
 		
-		final DatePickerDialog.OnDateSetListener d = new DatePickerDialog.OnDateSetListener() {
+		final DatePickerDialog.OnDateSetListener datePickerListener = new DatePickerDialog.OnDateSetListener() {
 			 
 			public void onDateSet(DatePickerDialog datePickerDialog, int year,
 					int monthOfYear, int dayOfMonth) {
@@ -865,8 +865,6 @@ public class AddLocationFragment extends Fragment
 		
 		 final TimePickerDialog.OnTimeSetListener timePickerListener = new TimePickerDialog.OnTimeSetListener() {
 	            public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minutes) { 
-	            	int hour=hourOfDay;
-					int minute=minutes;
 					String pattern=SplashActivity.date_pattern;
 					if(pattern==null)
 						pattern="dd-MMM-yyyy";
@@ -874,7 +872,7 @@ public class AddLocationFragment extends Fragment
 					// now at minute precision. Only a moment strictly after now is accepted.
 					SimpleDateFormat parseFormat = new SimpleDateFormat(pattern+" hh:mm a");
 					SimpleDateFormat timeformate= new SimpleDateFormat("hh:mm a");
-					String time=DbAdapter.setTime(hour, minute);
+					String time=DbAdapter.setTime(hourOfDay, minutes);
 					String s_date="";
 					if(is_start_time)
 						s_date=location_start_date.getText().toString()+" "+time;
@@ -926,9 +924,9 @@ public class AddLocationFragment extends Fragment
 						myCalendar.setTime(e_Date);
 					} catch (Exception e1) {}
 						
-					DatePickerDialog d1=DatePickerDialog.newInstance(d,myCalendar.get(Calendar.YEAR),myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
-					d1.setOnDateSetListener(d);
-					d1.show(DashBoard.fragmentManager, "Test");
+					DatePickerDialog datePicker=DatePickerDialog.newInstance(datePickerListener,myCalendar.get(Calendar.YEAR),myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
+					datePicker.setOnDateSetListener(datePickerListener);
+					datePicker.show(DashBoard.fragmentManager, "Test");
 					// The flag is set after show(). It decides which field onDateSet writes to,
 					// and that callback runs only after the user picks a date.
 					is_start_date=true;
@@ -939,7 +937,7 @@ public class AddLocationFragment extends Fragment
 		location_start_time.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Util.hideKeyBorad(DashBoard.activity);
 				
 				try {
@@ -979,9 +977,9 @@ public class AddLocationFragment extends Fragment
 					e_Date = parseFormat.parse(d);
 					myCalendar.setTime(e_Date);
 				} catch (Exception e1) {}
-				DatePickerDialog d1=DatePickerDialog.newInstance(d,myCalendar.get(Calendar.YEAR),myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
-				d1.setOnDateSetListener(d);
-				d1.show(DashBoard.fragmentManager, "Test");
+				DatePickerDialog datePicker=DatePickerDialog.newInstance(datePickerListener,myCalendar.get(Calendar.YEAR),myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
+				datePicker.setOnDateSetListener(datePickerListener);
+				datePicker.show(DashBoard.fragmentManager, "Test");
 				is_start_date=false;
 				
 			}
@@ -991,7 +989,7 @@ public class AddLocationFragment extends Fragment
 	 	location_end_time.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Util.hideKeyBorad(DashBoard.activity);
 						
 						try {
@@ -1095,9 +1093,9 @@ public class AddLocationFragment extends Fragment
 						myCalendar.setTime(e_Date);
 					} catch (Exception e1) {}
 						
-					DatePickerDialog d1=DatePickerDialog.newInstance(repeat_until_datepicker,myCalendar.get(Calendar.YEAR),myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
-					d1.setOnDateSetListener(repeat_until_datepicker);
-					d1.show(DashBoard.fragmentManager, "Test");
+					DatePickerDialog datePicker=DatePickerDialog.newInstance(repeat_until_datepicker,myCalendar.get(Calendar.YEAR),myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
+					datePicker.setOnDateSetListener(repeat_until_datepicker);
+					datePicker.show(DashBoard.fragmentManager, "Test");
 					
 				}
 			});
@@ -1636,8 +1634,8 @@ public class AddLocationFragment extends Fragment
 
 		    int totalHeight = 0;
 		    int adapterCount = adapter.getCount();
-		    for (int size = 0; size < adapterCount; size++) {
-		        View listItem = adapter.getView(size, null, listview);
+		    for (int i = 0; i < adapterCount; i++) {
+		        View listItem = adapter.getView(i, null, listview);
 		        listItem.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 		        listItem.measure(0, 0);
 		        totalHeight += listItem.getMeasuredHeight();
