@@ -36,6 +36,7 @@ import com.torreza.resource.Global;
 import com.torreza.resource.Interval;
 import com.torreza.resource.Util;
 import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.Fields;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.zenkun.datetimepicker.date.DatePickerDialog;
 import com.zenkun.datetimepicker.time.RadialPickerLayout;
@@ -1134,7 +1135,7 @@ public class EditCalendarEvent extends Fragment implements OnClickListener {
 	public void onStart() {
 		super.onStart();
 		EasyTracker easyTracker = EasyTracker.getInstance(DashBoard.activity);
-		easyTracker.set("&cd",EditCalendarEvent.class.getSimpleName());
+		easyTracker.set(Fields.SCREEN_NAME, EditCalendarEvent.class.getSimpleName());
 		easyTracker.send(MapBuilder.createAppView().build());
 	}
 

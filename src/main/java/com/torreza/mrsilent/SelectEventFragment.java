@@ -23,6 +23,7 @@ import com.torreza.resource.EventSelectionAdapter;
 import com.torreza.resource.Global;
 import com.torreza.resource.Util;
 import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.Fields;
 import com.google.analytics.tracking.android.MapBuilder;
 
 import java.text.DateFormat;
@@ -349,7 +350,7 @@ public class SelectEventFragment extends Fragment
 		// Reports this screen to analytics under the class's simple name each time the fragment
 		// starts.
 		EasyTracker easyTracker = EasyTracker.getInstance(DashBoard.activity);
-		easyTracker.set("&cd", SelectEventFragment.class.getSimpleName());
+		easyTracker.set(Fields.SCREEN_NAME, SelectEventFragment.class.getSimpleName());
 		easyTracker.send(MapBuilder.createAppView().build());
 	}
 }
