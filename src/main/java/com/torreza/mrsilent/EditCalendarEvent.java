@@ -433,14 +433,14 @@ public class EditCalendarEvent extends Fragment implements OnClickListener {
 		});
 		repeat.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, android.view.View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
 				Util.hideKeyBorad(DashBoard.activity);
 
-				onOccuranceSelect(arg2);
+				onOccuranceSelect(position);
 			}
 
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 
 		});
@@ -481,11 +481,11 @@ public class EditCalendarEvent extends Fragment implements OnClickListener {
 		});
 		custom_repeat.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, android.view.View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
 				Util.hideKeyBorad(DashBoard.activity);
 
-				customOccurance(arg2);
+				customOccurance(position);
 				// Only a selection made by the user's touch resets the counter to 1. Selections
 				// made in code, such as the one from setData, keep the stored count.
 				if(is_custom_repeat_touch){
@@ -494,7 +494,7 @@ public class EditCalendarEvent extends Fragment implements OnClickListener {
 				}
 			}
 
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 
 		});

@@ -571,18 +571,18 @@ public class EventCreateFragment extends Fragment implements
 		repeat.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				Util.hideKeyBorad(DashBoard.activity);
 				/**
 				 * when occurance select options.
 				 * All fields are visible or hide according to occurance 
 				 */
-				onOccuranceSelect(arg2);
+				onOccuranceSelect(position);
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -629,10 +629,10 @@ public class EventCreateFragment extends Fragment implements
 		custom_repeat.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				Util.hideKeyBorad(DashBoard.activity);
-				customOccurance(arg2);
+				customOccurance(position);
 				if(is_custom_repeat_touch)
 				{
 					is_custom_repeat_touch = false;
@@ -641,7 +641,7 @@ public class EventCreateFragment extends Fragment implements
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				
 			}
 		});
