@@ -201,8 +201,6 @@ public class EditCalendarEvent extends Fragment implements OnClickListener {
 		final TimePickerDialog.OnTimeSetListener timePickerListener = new TimePickerDialog.OnTimeSetListener() {
 			public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minutes) {
 
-				int hour = hourOfDay;
-				int minute = minutes;
 				String pattern;
 				if (SplashActivity.date_pattern == null)
 					pattern = "dd-MMM-yyyy";
@@ -211,7 +209,7 @@ public class EditCalendarEvent extends Fragment implements OnClickListener {
 
 				SimpleDateFormat fm = new SimpleDateFormat(pattern + " hh:mm a");
 				SimpleDateFormat timeformate = new SimpleDateFormat("hh:mm a");
-				String time = DbAdapter.setTime(hour, minute);
+				String time = DbAdapter.setTime(hourOfDay, minutes);
 				String s_date;
 				// The chosen time is joined to whichever date field is being edited. The flag set
 				// by the click handler decides which pair is checked and written.
@@ -899,8 +897,7 @@ public class EditCalendarEvent extends Fragment implements OnClickListener {
 			repeat_until.setCompoundDrawablesWithIntrinsicBounds(R.drawable.radio_btn_active, 0, 0, 0);
 			repeat_until_date.setVisibility(View.VISIBLE);
 		} else {
-			Toast toast = Toast.makeText(getActivity(), "Radio button not active", 20);
-			toast.show();
+			Toast.makeText(getActivity(), "Radio button not active", 20).show();
 			repeat_until_status = false;
 			repeat_until.setCompoundDrawablesWithIntrinsicBounds(R.drawable.radio_btn, 0, 0, 0);
 			repeat_until_date.setVisibility(View.GONE);
@@ -1016,8 +1013,7 @@ public class EditCalendarEvent extends Fragment implements OnClickListener {
 	 * Leaves the screen once the last event has been removed; otherwise it rebuilds the list.
 	 */
 	public boolean removeTime(Event event) {
-		boolean result;
-		result = DashBoard.dbAdapter.removeEvent(event);
+		boolean result = DashBoard.dbAdapter.removeEvent(event);
 
 		if (DashBoard.dbAdapter.getEventList().size() < 1)
 			DashBoard.activity.onBackPressed();

@@ -73,7 +73,7 @@ public class EventCreateFragment extends Fragment implements
 	TextView event_start_date, event_start_time, add_time, event_end_date,
 			event_end_time;
 	Button silent, vibrate;
-	ArrayList<com.torreza.resource.Time> item_list;
+	ArrayList<Time> item_list;
 	TimeAdapter timeAdapter;
 	ScrollView scrollView;
 	RelativeLayout create_event;
@@ -307,8 +307,6 @@ public class EventCreateFragment extends Fragment implements
 			public void onTimeSet(RadialPickerLayout view, int hourOfDay,
 					int minutes) {
 
-				int hour = hourOfDay;
-				int minute = minutes;
 				SimpleDateFormat parseFormat = new SimpleDateFormat(
 						(SplashActivity.date_pattern == null ? "dd-MMM-yyyy"
 								: SplashActivity.date_pattern)
@@ -320,7 +318,7 @@ public class EventCreateFragment extends Fragment implements
 				// The picker's 24-hour value is converted by DbAdapter.setTime and then parsed
 				// with "hh:mm a". That helper's output has to match this 12-hour pattern, or the
 				// parse throws and nothing is set.
-				time = DbAdapter.setTime(hour, minute);
+				time = DbAdapter.setTime(hourOfDay, minutes);
 				if (is_start_time) {
 					s_date = event_start_date.getText().toString() + " "
 							+ time;
