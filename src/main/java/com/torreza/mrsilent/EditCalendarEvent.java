@@ -153,7 +153,7 @@ public class EditCalendarEvent extends Fragment implements OnClickListener {
 		setAdapter();
 		save.setOnClickListener(this);
 		save.setOnTouchListener(new ButtonHighlighter(save, DashBoard.context, "#F38563"));
-		final DatePickerDialog.OnDateSetListener d = new DatePickerDialog.OnDateSetListener() {
+		final DatePickerDialog.OnDateSetListener datePickerListener = new DatePickerDialog.OnDateSetListener() {
 			public void onDateSet(DatePickerDialog datePickerDialog, int year, int monthOfYear, int dayOfMonth) {
 
 				myCalendar.set(Calendar.YEAR, year);
@@ -261,9 +261,9 @@ public class EditCalendarEvent extends Fragment implements OnClickListener {
 				} catch (Exception e) {
 
 				}
-				DatePickerDialog d1 = DatePickerDialog.newInstance(d, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
-				d1.setOnDateSetListener(d);
-				d1.show(DashBoard.fragmentManager, "Test");
+				DatePickerDialog dialog = DatePickerDialog.newInstance(datePickerListener, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
+				dialog.setOnDateSetListener(datePickerListener);
+				dialog.show(DashBoard.fragmentManager, "Test");
 				// The flag is set after show() returns. It is read only when the callback fires
 				// later, and the callback must not run before this line.
 				is_start_date = true;
@@ -288,10 +288,10 @@ public class EditCalendarEvent extends Fragment implements OnClickListener {
 				} catch (Exception e) {
 
 				}
-				TimePickerDialog time = new TimePickerDialog();
-				time.setOnTimeSetListener(timePickerListener);
-				time.setStartTime(myCalendar.get(Calendar.HOUR_OF_DAY), myCalendar.get(Calendar.MINUTE));
-				time.show(DashBoard.fragmentManager, "test");
+				TimePickerDialog dialog = new TimePickerDialog();
+				dialog.setOnTimeSetListener(timePickerListener);
+				dialog.setStartTime(myCalendar.get(Calendar.HOUR_OF_DAY), myCalendar.get(Calendar.MINUTE));
+				dialog.show(DashBoard.fragmentManager, "test");
 				is_start_time = true;
 
 			}
@@ -315,9 +315,9 @@ public class EditCalendarEvent extends Fragment implements OnClickListener {
 				} catch (Exception e) {
 
 				}
-				DatePickerDialog d1 = DatePickerDialog.newInstance(d, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
-				d1.setOnDateSetListener(d);
-				d1.show(DashBoard.fragmentManager, "Test");
+				DatePickerDialog dialog = DatePickerDialog.newInstance(datePickerListener, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
+				dialog.setOnDateSetListener(datePickerListener);
+				dialog.show(DashBoard.fragmentManager, "Test");
 				is_start_date = false;
 
 			}
@@ -341,10 +341,10 @@ public class EditCalendarEvent extends Fragment implements OnClickListener {
 				} catch (Exception e) {
 
 				}
-				TimePickerDialog time = new TimePickerDialog();
-				time.setOnTimeSetListener(timePickerListener);
-				time.setStartTime(myCalendar.get(Calendar.HOUR_OF_DAY), myCalendar.get(Calendar.MINUTE));
-				time.show(DashBoard.fragmentManager, "test");
+				TimePickerDialog dialog = new TimePickerDialog();
+				dialog.setOnTimeSetListener(timePickerListener);
+				dialog.setStartTime(myCalendar.get(Calendar.HOUR_OF_DAY), myCalendar.get(Calendar.MINUTE));
+				dialog.show(DashBoard.fragmentManager, "test");
 				is_start_time = false;
 
 			}
@@ -421,12 +421,12 @@ public class EditCalendarEvent extends Fragment implements OnClickListener {
 				} catch (Exception e) {
 
 				}
-				DatePickerDialog d1 = DatePickerDialog.newInstance(
+				DatePickerDialog dialog = DatePickerDialog.newInstance(
 						repeat_until_datepicker, myCalendar.get(Calendar.YEAR),
 						myCalendar.get(Calendar.MONTH),
 						myCalendar.get(Calendar.DAY_OF_MONTH));
-				d1.setOnDateSetListener(repeat_until_datepicker);
-				d1.show(DashBoard.fragmentManager, "Test");
+				dialog.setOnDateSetListener(repeat_until_datepicker);
+				dialog.show(DashBoard.fragmentManager, "Test");
 			}
 		});
 		repeat.setOnItemSelectedListener(new OnItemSelectedListener() {

@@ -244,7 +244,7 @@ public class EventCreateFragment extends Fragment implements
 		/**
 		 * Here main part is to check data validation for future date
 		 */
-		DatePickerDialog.OnDateSetListener d = new OnDateSetListener() {
+		DatePickerDialog.OnDateSetListener datePickerListener = new OnDateSetListener() {
 
 			@Override
 			public void onDateSet(DatePickerDialog view, int year, int monthOfYear,
@@ -376,14 +376,14 @@ public class EventCreateFragment extends Fragment implements
 				} catch (Exception e) {
 				}
 
-				DatePickerDialog d1 = DatePickerDialog.newInstance(
-						d,
+				DatePickerDialog dialog = DatePickerDialog.newInstance(
+						datePickerListener,
 						myCalendar.get(Calendar.YEAR),
 						myCalendar.get(Calendar.MONTH),
 						myCalendar.get(Calendar.DAY_OF_MONTH));
 
-				d1.setOnDateSetListener(d);
-				d1.show(DashBoard.fragmentManager, "Test");
+				dialog.setOnDateSetListener(datePickerListener);
+				dialog.show(DashBoard.fragmentManager, "Test");
 				is_start_date = true;
 			}
 		});
@@ -404,12 +404,12 @@ public class EventCreateFragment extends Fragment implements
 					myCalendar.setTime(e_Date);
 				} catch (Exception e) {
 				}
-				final TimePickerDialog time = new TimePickerDialog();
-				time.setOnTimeSetListener(timePickerListener);
-				time.setStartTime(myCalendar.get(Calendar.HOUR_OF_DAY),
+				final TimePickerDialog dialog = new TimePickerDialog();
+				dialog.setOnTimeSetListener(timePickerListener);
+				dialog.setStartTime(myCalendar.get(Calendar.HOUR_OF_DAY),
 						myCalendar.get(Calendar.MINUTE));
 
-				time.show(DashBoard.fragmentManager, "test");
+				dialog.show(DashBoard.fragmentManager, "test");
 
 				is_start_time = true;
 			}
@@ -432,14 +432,14 @@ public class EventCreateFragment extends Fragment implements
 					myCalendar.setTime(e_Date);
 				} catch (Exception e) {
 				}
-				DatePickerDialog d1 = DatePickerDialog.newInstance(
-						d,
+				DatePickerDialog dialog = DatePickerDialog.newInstance(
+						datePickerListener,
 						myCalendar.get(Calendar.YEAR),
 						myCalendar.get(Calendar.MONTH),
 						myCalendar.get(Calendar.DAY_OF_MONTH));
 
-				d1.setOnDateSetListener(d);
-				d1.show(DashBoard.fragmentManager, "Test");
+				dialog.setOnDateSetListener(datePickerListener);
+				dialog.show(DashBoard.fragmentManager, "Test");
 				is_start_date = false;
 			}
 		});
@@ -460,12 +460,12 @@ public class EventCreateFragment extends Fragment implements
 					myCalendar.setTime(e_Date);
 				} catch (Exception e) {
 				}
-				final TimePickerDialog time = new TimePickerDialog();
-				time.setOnTimeSetListener(timePickerListener);
-				time.setStartTime(myCalendar.get(Calendar.HOUR_OF_DAY),
+				final TimePickerDialog dialog = new TimePickerDialog();
+				dialog.setOnTimeSetListener(timePickerListener);
+				dialog.setStartTime(myCalendar.get(Calendar.HOUR_OF_DAY),
 						myCalendar.get(Calendar.MINUTE));
 
-				time.show(DashBoard.fragmentManager, "test");
+				dialog.show(DashBoard.fragmentManager, "test");
 
 				is_start_time = false;
 			}
@@ -554,13 +554,13 @@ public class EventCreateFragment extends Fragment implements
 					myCalendar.setTime(e_Date);
 				} catch (Exception e) {
 				}
-				DatePickerDialog d = DatePickerDialog.newInstance(
+				DatePickerDialog dialog = DatePickerDialog.newInstance(
 						repeat_until_datepicker, myCalendar.get(Calendar.YEAR),
 						myCalendar.get(Calendar.MONTH),
 						myCalendar.get(Calendar.DAY_OF_MONTH));
 
-				d.setOnDateSetListener(repeat_until_datepicker);
-				d.show(DashBoard.fragmentManager, "Test");
+				dialog.setOnDateSetListener(repeat_until_datepicker);
+				dialog.show(DashBoard.fragmentManager, "Test");
 			}
 		});
 		/**
