@@ -762,25 +762,25 @@ public class EditCalendarEvent extends Fragment implements OnClickListener {
 	public void onClick(View v) {
 
 		Util.hideKeyBorad(DashBoard.activity);
-		boolean flag = true;
+		boolean is_valid = true;
 		if (event_name.getText().toString().trim().equals("")) {
-			flag = false;
+			is_valid = false;
 			Toast.makeText(DashBoard.context,DashBoard.resources.getString(R.string.toast_event_name_validation),Toast.LENGTH_LONG).show();
 		} else if (repeat.getSelectedItem().toString().equals(DashBoard.resources.getString(R.string.occur_custom)) && custom_repeat_counter.getText().toString().trim().equals("")) {
-			flag = false;
+			is_valid = false;
 			Toast.makeText(DashBoard.context,DashBoard.resources.getString(R.string.toast_select_custom_count),Toast.LENGTH_LONG).show();
 		} else if (!checkDataValidation()) {
-			flag = false;
+			is_valid = false;
 			Toast.makeText(DashBoard.context,DashBoard.resources.getString(R.string.toast_start_end_date_validation),Toast.LENGTH_LONG).show();
 
 		} else if (!(DbAdapter.checkDate(event_start_date.getText() + " "+ event_start_time.getText()))) {
 			Toast.makeText(DashBoard.context,DashBoard.resources.getString(R.string.toast_past_date_validation),Toast.LENGTH_LONG).show();
-			flag = false;
+			is_valid = false;
 		} else if(checkDateWithinInterval()){
 			 Toast.makeText(DashBoard.context,DashBoard.resources.getString(R.string.toast_interval_date_validation),Toast.LENGTH_LONG).show();
-			flag = false;
+			is_valid = false;
 		}
-		if (flag) {
+		if (is_valid) {
 			Event event = new Event();
 			event.title = event_name.getText().toString();
 			event.date_start = DbAdapter.changetoDatabaseDateformat(event_start_date.getText().toString())+ " " + event_start_time.getText();
