@@ -79,7 +79,7 @@ public class EventCreateFragment extends Fragment implements
 	RelativeLayout create_event;
 	EditText event_name;
 	ImageView save, back_arrow, cancel;
-	LinearLayout added_layout, event_craete_layout, scroll_container, custom_layout, repeat_until_container_layout;
+	LinearLayout added_layout, event_create_layout, scroll_container, custom_layout, repeat_until_container_layout;
 	boolean update = false;
 	/**
 	 * Shared by every date and time picker. Each click handler reloads it from the field it opens
@@ -150,7 +150,7 @@ public class EventCreateFragment extends Fragment implements
 		/**
 		 * Event create layout
 		 */
-		event_craete_layout = (LinearLayout) rootView
+		event_create_layout = (LinearLayout) rootView
 				.findViewById(R.id.event_create_layout);
 		repeat_until_container_layout = (LinearLayout) rootView
 				.findViewById(R.id.repeat_until_container_layout);
@@ -1060,11 +1060,11 @@ public class EventCreateFragment extends Fragment implements
 		this.is_hide = is_hide;
 		if (is_hide) {
 			create_event.setVisibility(View.VISIBLE);
-			event_craete_layout.setVisibility(View.GONE);
+			event_create_layout.setVisibility(View.GONE);
 			
 		} else {
 			create_event.setVisibility(View.GONE);
-			event_craete_layout.setVisibility(View.VISIBLE);
+			event_create_layout.setVisibility(View.VISIBLE);
 		
 		}
 	}
