@@ -79,14 +79,14 @@ public class SelectEventFragment extends Fragment
 		no_events_found = (LinearLayout) rootView.findViewById(R.id.no_event_found);
 		title = (RelativeLayout) rootView.findViewById(R.id.title);
 
-		// The calendar read comes first, so that mergeContact and setSelected below work on the
+		// The calendar read comes first, so that mergeEvents and setSelected below work on the
 		// events the device calendar currently holds.
 		event_list = CalendarEvent.readCalendarEvent(DashBoard.context);
 		if (database_event_list.size() > 0)
 		{
 			// Stored events that the calendar no longer returns are appended, so they stay visible
 			// and can still be deselected.
-			mergeContact();
+			mergeEvents();
 			// Runs after the merge so the appended stored events are also marked as selected.
 			setSelected();
 		}
@@ -263,23 +263,23 @@ public class SelectEventFragment extends Fragment
 	 * Matches by id only. This is a nested scan costing event count times stored count. Stored
 	 * events whose id is already in the calendar list are not added, so there are no duplicates.
 	 */
-	public void mergeContact()
+	public void mergeEvents()
 	{
-		boolean rule;
+		boolean found;
 		ArrayList<Event> to_add = new ArrayList<Event>();
 
 		for (int i = 0; i < database_event_list.size(); i++)
 		{
-			rule = false;
+			found = false;
 			for (int j = 0; j < event_list.size(); j++)
 			{
 				if (database_event_list.get(i).id == event_list.get(j).id)
 				{
-					rule = true;
+					found = true;
 				}
 			}
 
-			if (!rule)
+			if (!found)
 			{
 				to_add.add(database_event_list.get(i));
 			}
