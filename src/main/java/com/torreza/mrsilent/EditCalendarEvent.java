@@ -252,11 +252,11 @@ public class EditCalendarEvent extends Fragment implements OnClickListener {
 						pattern = "dd-MMM-yyyy";
 					else
 						pattern = SplashActivity.date_pattern;
-					SimpleDateFormat dt = new SimpleDateFormat(pattern + " hh:mm a");
+					SimpleDateFormat parseFormat = new SimpleDateFormat(pattern + " hh:mm a");
 					// The picker opens on the date and time currently shown. If parsing fails, the
 					// error is swallowed and myCalendar keeps its last value.
 					String d = event_start_date.getText().toString() + " "+ event_start_time.getText().toString();
-					Date e_Date = dt.parse(d);
+					Date e_Date = parseFormat.parse(d);
 					myCalendar.setTime(e_Date);
 				} catch (Exception e) {
 
@@ -281,9 +281,9 @@ public class EditCalendarEvent extends Fragment implements OnClickListener {
 						pattern = "dd-MMM-yyyy";
 					else
 						pattern = SplashActivity.date_pattern;
-					SimpleDateFormat dt = new SimpleDateFormat(pattern + " hh:mm a");
+					SimpleDateFormat parseFormat = new SimpleDateFormat(pattern + " hh:mm a");
 					String d = event_start_date.getText().toString() + " "+ event_start_time.getText().toString();
-					Date e_Date = dt.parse(d);
+					Date e_Date = parseFormat.parse(d);
 					myCalendar.setTime(e_Date);
 				} catch (Exception e) {
 
@@ -308,9 +308,9 @@ public class EditCalendarEvent extends Fragment implements OnClickListener {
 						pattern = "dd-MMM-yyyy";
 					else
 						pattern = SplashActivity.date_pattern;
-					SimpleDateFormat dt = new SimpleDateFormat(pattern + " hh:mm a");
+					SimpleDateFormat parseFormat = new SimpleDateFormat(pattern + " hh:mm a");
 					String d = event_end_date.getText().toString() + " "+ event_end_time.getText().toString();
-					Date e_Date = dt.parse(d);
+					Date e_Date = parseFormat.parse(d);
 					myCalendar.setTime(e_Date);
 				} catch (Exception e) {
 
@@ -334,9 +334,9 @@ public class EditCalendarEvent extends Fragment implements OnClickListener {
 						pattern = "dd-MMM-yyyy";
 					else
 						pattern = SplashActivity.date_pattern;
-					SimpleDateFormat dt = new SimpleDateFormat(pattern + " hh:mm a");
+					SimpleDateFormat parseFormat = new SimpleDateFormat(pattern + " hh:mm a");
 					String d = event_end_date.getText().toString() + " "+ event_end_time.getText().toString();
-					Date e_Date = dt.parse(d);
+					Date e_Date = parseFormat.parse(d);
 					myCalendar.setTime(e_Date);
 				} catch (Exception e) {
 
@@ -409,14 +409,14 @@ public class EditCalendarEvent extends Fragment implements OnClickListener {
 						pattern = "dd-MMM-yyyy";
 					else
 						pattern = SplashActivity.date_pattern;
-					SimpleDateFormat dt = new SimpleDateFormat(pattern);
+					SimpleDateFormat parseFormat = new SimpleDateFormat(pattern);
 					String d;
 					// When no until date is set yet, the picker opens on today.
 					if (!repeat_until_date.getText().toString().equals(""))
 						d = repeat_until_date.getText().toString();
 					else
-						d = dt.format(new Date());
-					Date e_Date = dt.parse(d);
+						d = parseFormat.format(new Date());
+					Date e_Date = parseFormat.parse(d);
 					myCalendar.setTime(e_Date);
 				} catch (Exception e) {
 
