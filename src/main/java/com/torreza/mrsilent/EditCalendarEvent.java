@@ -36,6 +36,7 @@ import com.torreza.resource.Global;
 import com.torreza.resource.Interval;
 import com.torreza.resource.Util;
 import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.Fields;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.zenkun.datetimepicker.date.DatePickerDialog;
 import com.zenkun.datetimepicker.time.RadialPickerLayout;
@@ -152,7 +153,7 @@ public class EditCalendarEvent extends Fragment implements OnClickListener {
 		setAdapter();
 		save.setOnClickListener(this);
 		save.setOnTouchListener(new ButtonHighlighter(save, DashBoard.context, "#F38563"));
-		final DatePickerDialog.OnDateSetListener d = new DatePickerDialog.OnDateSetListener() {
+		final DatePickerDialog.OnDateSetListener datePickerListener = new DatePickerDialog.OnDateSetListener() {
 			public void onDateSet(DatePickerDialog datePickerDialog, int year, int monthOfYear, int dayOfMonth) {
 
 				myCalendar.set(Calendar.YEAR, year);
@@ -200,8 +201,6 @@ public class EditCalendarEvent extends Fragment implements OnClickListener {
 		final TimePickerDialog.OnTimeSetListener timePickerListener = new TimePickerDialog.OnTimeSetListener() {
 			public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minutes) {
 
-				int hour = hourOfDay;
-				int minute = minutes;
 				String pattern;
 				if (SplashActivity.date_pattern == null)
 					pattern = "dd-MMM-yyyy";
@@ -210,7 +209,7 @@ public class EditCalendarEvent extends Fragment implements OnClickListener {
 
 				SimpleDateFormat fm = new SimpleDateFormat(pattern + " hh:mm a");
 				SimpleDateFormat timeformate = new SimpleDateFormat("hh:mm a");
-				String time = DbAdapter.setTime(hour, minute);
+				String time = DbAdapter.setTime(hourOfDay, minutes);
 				String s_date;
 				// The chosen time is joined to whichever date field is being edited. The flag set
 				// by the click handler decides which pair is checked and written.
@@ -253,18 +252,18 @@ public class EditCalendarEvent extends Fragment implements OnClickListener {
 						pattern = "dd-MMM-yyyy";
 					else
 						pattern = SplashActivity.date_pattern;
-					SimpleDateFormat dt = new SimpleDateFormat(pattern + " hh:mm a");
+					SimpleDateFormat parseFormat = new SimpleDateFormat(pattern + " hh:mm a");
 					// The picker opens on the date and time currently shown. If parsing fails, the
 					// error is swallowed and myCalendar keeps its last value.
 					String d = event_start_date.getText().toString() + " "+ event_start_time.getText().toString();
-					Date e_Date = dt.parse(d);
+					Date e_Date = parseFormat.parse(d);
 					myCalendar.setTime(e_Date);
 				} catch (Exception e) {
 
 				}
-				DatePickerDialog d1 = DatePickerDialog.newInstance(d, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
-				d1.setOnDateSetListener(d);
-				d1.show(DashBoard.fragmentManager, "Test");
+				DatePickerDialog dialog = DatePickerDialog.newInstance(datePickerListener, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
+				dialog.setOnDateSetListener(datePickerListener);
+				dialog.show(DashBoard.fragmentManager, "Test");
 				// The flag is set after show() returns. It is read only when the callback fires
 				// later, and the callback must not run before this line.
 				is_start_date = true;
@@ -282,17 +281,17 @@ public class EditCalendarEvent extends Fragment implements OnClickListener {
 						pattern = "dd-MMM-yyyy";
 					else
 						pattern = SplashActivity.date_pattern;
-					SimpleDateFormat dt = new SimpleDateFormat(pattern + " hh:mm a");
+					SimpleDateFormat parseFormat = new SimpleDateFormat(pattern + " hh:mm a");
 					String d = event_start_date.getText().toString() + " "+ event_start_time.getText().toString();
-					Date e_Date = dt.parse(d);
+					Date e_Date = parseFormat.parse(d);
 					myCalendar.setTime(e_Date);
 				} catch (Exception e) {
 
 				}
-				TimePickerDialog time = new TimePickerDialog();
-				time.setOnTimeSetListener(timePickerListener);
-				time.setStartTime(myCalendar.get(Calendar.HOUR_OF_DAY), myCalendar.get(Calendar.MINUTE));
-				time.show(DashBoard.fragmentManager, "test");
+				TimePickerDialog dialog = new TimePickerDialog();
+				dialog.setOnTimeSetListener(timePickerListener);
+				dialog.setStartTime(myCalendar.get(Calendar.HOUR_OF_DAY), myCalendar.get(Calendar.MINUTE));
+				dialog.show(DashBoard.fragmentManager, "test");
 				is_start_time = true;
 
 			}
@@ -309,16 +308,16 @@ public class EditCalendarEvent extends Fragment implements OnClickListener {
 						pattern = "dd-MMM-yyyy";
 					else
 						pattern = SplashActivity.date_pattern;
-					SimpleDateFormat dt = new SimpleDateFormat(pattern + " hh:mm a");
+					SimpleDateFormat parseFormat = new SimpleDateFormat(pattern + " hh:mm a");
 					String d = event_end_date.getText().toString() + " "+ event_end_time.getText().toString();
-					Date e_Date = dt.parse(d);
+					Date e_Date = parseFormat.parse(d);
 					myCalendar.setTime(e_Date);
 				} catch (Exception e) {
 
 				}
-				DatePickerDialog d1 = DatePickerDialog.newInstance(d, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
-				d1.setOnDateSetListener(d);
-				d1.show(DashBoard.fragmentManager, "Test");
+				DatePickerDialog dialog = DatePickerDialog.newInstance(datePickerListener, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
+				dialog.setOnDateSetListener(datePickerListener);
+				dialog.show(DashBoard.fragmentManager, "Test");
 				is_start_date = false;
 
 			}
@@ -335,17 +334,17 @@ public class EditCalendarEvent extends Fragment implements OnClickListener {
 						pattern = "dd-MMM-yyyy";
 					else
 						pattern = SplashActivity.date_pattern;
-					SimpleDateFormat dt = new SimpleDateFormat(pattern + " hh:mm a");
+					SimpleDateFormat parseFormat = new SimpleDateFormat(pattern + " hh:mm a");
 					String d = event_end_date.getText().toString() + " "+ event_end_time.getText().toString();
-					Date e_Date = dt.parse(d);
+					Date e_Date = parseFormat.parse(d);
 					myCalendar.setTime(e_Date);
 				} catch (Exception e) {
 
 				}
-				TimePickerDialog time = new TimePickerDialog();
-				time.setOnTimeSetListener(timePickerListener);
-				time.setStartTime(myCalendar.get(Calendar.HOUR_OF_DAY), myCalendar.get(Calendar.MINUTE));
-				time.show(DashBoard.fragmentManager, "test");
+				TimePickerDialog dialog = new TimePickerDialog();
+				dialog.setOnTimeSetListener(timePickerListener);
+				dialog.setStartTime(myCalendar.get(Calendar.HOUR_OF_DAY), myCalendar.get(Calendar.MINUTE));
+				dialog.show(DashBoard.fragmentManager, "test");
 				is_start_time = false;
 
 			}
@@ -410,36 +409,36 @@ public class EditCalendarEvent extends Fragment implements OnClickListener {
 						pattern = "dd-MMM-yyyy";
 					else
 						pattern = SplashActivity.date_pattern;
-					SimpleDateFormat dt = new SimpleDateFormat(pattern);
+					SimpleDateFormat parseFormat = new SimpleDateFormat(pattern);
 					String d;
 					// When no until date is set yet, the picker opens on today.
 					if (!repeat_until_date.getText().toString().equals(""))
 						d = repeat_until_date.getText().toString();
 					else
-						d = dt.format(new Date());
-					Date e_Date = dt.parse(d);
+						d = parseFormat.format(new Date());
+					Date e_Date = parseFormat.parse(d);
 					myCalendar.setTime(e_Date);
 				} catch (Exception e) {
 
 				}
-				DatePickerDialog d1 = DatePickerDialog.newInstance(
+				DatePickerDialog dialog = DatePickerDialog.newInstance(
 						repeat_until_datepicker, myCalendar.get(Calendar.YEAR),
 						myCalendar.get(Calendar.MONTH),
 						myCalendar.get(Calendar.DAY_OF_MONTH));
-				d1.setOnDateSetListener(repeat_until_datepicker);
-				d1.show(DashBoard.fragmentManager, "Test");
+				dialog.setOnDateSetListener(repeat_until_datepicker);
+				dialog.show(DashBoard.fragmentManager, "Test");
 			}
 		});
 		repeat.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, android.view.View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
 				Util.hideKeyBorad(DashBoard.activity);
 
-				onOccuranceSelect(arg2);
+				onOccuranceSelect(position);
 			}
 
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 
 		});
@@ -480,11 +479,11 @@ public class EditCalendarEvent extends Fragment implements OnClickListener {
 		});
 		custom_repeat.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, android.view.View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
 				Util.hideKeyBorad(DashBoard.activity);
 
-				customOccurance(arg2);
+				customOccurance(position);
 				// Only a selection made by the user's touch resets the counter to 1. Selections
 				// made in code, such as the one from setData, keep the stored count.
 				if(is_custom_repeat_touch){
@@ -493,7 +492,7 @@ public class EditCalendarEvent extends Fragment implements OnClickListener {
 				}
 			}
 
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 
 		});
@@ -763,25 +762,25 @@ public class EditCalendarEvent extends Fragment implements OnClickListener {
 	public void onClick(View v) {
 
 		Util.hideKeyBorad(DashBoard.activity);
-		boolean flag = true;
+		boolean is_valid = true;
 		if (event_name.getText().toString().trim().equals("")) {
-			flag = false;
+			is_valid = false;
 			Toast.makeText(DashBoard.context,DashBoard.resources.getString(R.string.toast_event_name_validation),Toast.LENGTH_LONG).show();
 		} else if (repeat.getSelectedItem().toString().equals(DashBoard.resources.getString(R.string.occur_custom)) && custom_repeat_counter.getText().toString().trim().equals("")) {
-			flag = false;
+			is_valid = false;
 			Toast.makeText(DashBoard.context,DashBoard.resources.getString(R.string.toast_select_custom_count),Toast.LENGTH_LONG).show();
 		} else if (!checkDataValidation()) {
-			flag = false;
+			is_valid = false;
 			Toast.makeText(DashBoard.context,DashBoard.resources.getString(R.string.toast_start_end_date_validation),Toast.LENGTH_LONG).show();
 
 		} else if (!(DbAdapter.checkDate(event_start_date.getText() + " "+ event_start_time.getText()))) {
 			Toast.makeText(DashBoard.context,DashBoard.resources.getString(R.string.toast_past_date_validation),Toast.LENGTH_LONG).show();
-			flag = false;
+			is_valid = false;
 		} else if(checkDateWithinInterval()){
 			 Toast.makeText(DashBoard.context,DashBoard.resources.getString(R.string.toast_interval_date_validation),Toast.LENGTH_LONG).show();
-			flag = false;
+			is_valid = false;
 		}
-		if (flag) {
+		if (is_valid) {
 			Event event = new Event();
 			event.title = event_name.getText().toString();
 			event.date_start = DbAdapter.changetoDatabaseDateformat(event_start_date.getText().toString())+ " " + event_start_time.getText();
@@ -898,8 +897,7 @@ public class EditCalendarEvent extends Fragment implements OnClickListener {
 			repeat_until.setCompoundDrawablesWithIntrinsicBounds(R.drawable.radio_btn_active, 0, 0, 0);
 			repeat_until_date.setVisibility(View.VISIBLE);
 		} else {
-			Toast toast = Toast.makeText(getActivity(), "Radio button not active", 20);
-			toast.show();
+			Toast.makeText(getActivity(), "Radio button not active", 20).show();
 			repeat_until_status = false;
 			repeat_until.setCompoundDrawablesWithIntrinsicBounds(R.drawable.radio_btn, 0, 0, 0);
 			repeat_until_date.setVisibility(View.GONE);
@@ -1015,8 +1013,7 @@ public class EditCalendarEvent extends Fragment implements OnClickListener {
 	 * Leaves the screen once the last event has been removed; otherwise it rebuilds the list.
 	 */
 	public boolean removeTime(Event event) {
-		boolean result;
-		result = DashBoard.dbAdapter.removeEvent(event);
+		boolean result = DashBoard.dbAdapter.removeEvent(event);
 
 		if (DashBoard.dbAdapter.getEventList().size() < 1)
 			DashBoard.activity.onBackPressed();
@@ -1134,7 +1131,7 @@ public class EditCalendarEvent extends Fragment implements OnClickListener {
 	public void onStart() {
 		super.onStart();
 		EasyTracker easyTracker = EasyTracker.getInstance(DashBoard.activity);
-		easyTracker.set("&cd",EditCalendarEvent.class.getSimpleName());
+		easyTracker.set(Fields.SCREEN_NAME, EditCalendarEvent.class.getSimpleName());
 		easyTracker.send(MapBuilder.createAppView().build());
 	}
 

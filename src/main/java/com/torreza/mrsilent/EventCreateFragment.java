@@ -73,13 +73,13 @@ public class EventCreateFragment extends Fragment implements
 	TextView event_start_date, event_start_time, add_time, event_end_date,
 			event_end_time;
 	Button silent, vibrate;
-	ArrayList<com.torreza.resource.Time> item_list;
+	ArrayList<Time> item_list;
 	TimeAdapter timeAdapter;
 	ScrollView scrollView;
 	RelativeLayout create_event;
 	EditText event_name;
 	ImageView save, back_arrow, cancel;
-	LinearLayout added_layout, event_craete_layout, scroll_container, custom_layout, repeat_until_container_layout;
+	LinearLayout added_layout, event_create_layout, scroll_container, custom_layout, repeat_until_container_layout;
 	boolean update = false;
 	/**
 	 * Shared by every date and time picker. Each click handler reloads it from the field it opens
@@ -150,7 +150,7 @@ public class EventCreateFragment extends Fragment implements
 		/**
 		 * Event create layout
 		 */
-		event_craete_layout = (LinearLayout) rootView
+		event_create_layout = (LinearLayout) rootView
 				.findViewById(R.id.event_create_layout);
 		repeat_until_container_layout = (LinearLayout) rootView
 				.findViewById(R.id.repeat_until_container_layout);
@@ -244,7 +244,7 @@ public class EventCreateFragment extends Fragment implements
 		/**
 		 * Here main part is to check data validation for future date
 		 */
-		DatePickerDialog.OnDateSetListener d = new OnDateSetListener() {
+		DatePickerDialog.OnDateSetListener datePickerListener = new OnDateSetListener() {
 
 			@Override
 			public void onDateSet(DatePickerDialog view, int year, int monthOfYear,
@@ -307,8 +307,6 @@ public class EventCreateFragment extends Fragment implements
 			public void onTimeSet(RadialPickerLayout view, int hourOfDay,
 					int minutes) {
 
-				int hour = hourOfDay;
-				int minute = minutes;
 				SimpleDateFormat parseFormat = new SimpleDateFormat(
 						(SplashActivity.date_pattern == null ? "dd-MMM-yyyy"
 								: SplashActivity.date_pattern)
@@ -320,7 +318,7 @@ public class EventCreateFragment extends Fragment implements
 				// The picker's 24-hour value is converted by DbAdapter.setTime and then parsed
 				// with "hh:mm a". That helper's output has to match this 12-hour pattern, or the
 				// parse throws and nothing is set.
-				time = DbAdapter.setTime(hour, minute);
+				time = DbAdapter.setTime(hourOfDay, minutes);
 				if (is_start_time) {
 					s_date = event_start_date.getText().toString() + " "
 							+ time;
@@ -378,14 +376,14 @@ public class EventCreateFragment extends Fragment implements
 				} catch (Exception e) {
 				}
 
-				DatePickerDialog d1 = DatePickerDialog.newInstance(
-						d,
+				DatePickerDialog dialog = DatePickerDialog.newInstance(
+						datePickerListener,
 						myCalendar.get(Calendar.YEAR),
 						myCalendar.get(Calendar.MONTH),
 						myCalendar.get(Calendar.DAY_OF_MONTH));
 
-				d1.setOnDateSetListener(d);
-				d1.show(DashBoard.fragmentManager, "Test");
+				dialog.setOnDateSetListener(datePickerListener);
+				dialog.show(DashBoard.fragmentManager, "Test");
 				is_start_date = true;
 			}
 		});
@@ -406,12 +404,12 @@ public class EventCreateFragment extends Fragment implements
 					myCalendar.setTime(e_Date);
 				} catch (Exception e) {
 				}
-				final TimePickerDialog time = new TimePickerDialog();
-				time.setOnTimeSetListener(timePickerListener);
-				time.setStartTime(myCalendar.get(Calendar.HOUR_OF_DAY),
+				final TimePickerDialog dialog = new TimePickerDialog();
+				dialog.setOnTimeSetListener(timePickerListener);
+				dialog.setStartTime(myCalendar.get(Calendar.HOUR_OF_DAY),
 						myCalendar.get(Calendar.MINUTE));
 
-				time.show(DashBoard.fragmentManager, "test");
+				dialog.show(DashBoard.fragmentManager, "test");
 
 				is_start_time = true;
 			}
@@ -434,14 +432,14 @@ public class EventCreateFragment extends Fragment implements
 					myCalendar.setTime(e_Date);
 				} catch (Exception e) {
 				}
-				DatePickerDialog d1 = DatePickerDialog.newInstance(
-						d,
+				DatePickerDialog dialog = DatePickerDialog.newInstance(
+						datePickerListener,
 						myCalendar.get(Calendar.YEAR),
 						myCalendar.get(Calendar.MONTH),
 						myCalendar.get(Calendar.DAY_OF_MONTH));
 
-				d1.setOnDateSetListener(d);
-				d1.show(DashBoard.fragmentManager, "Test");
+				dialog.setOnDateSetListener(datePickerListener);
+				dialog.show(DashBoard.fragmentManager, "Test");
 				is_start_date = false;
 			}
 		});
@@ -462,12 +460,12 @@ public class EventCreateFragment extends Fragment implements
 					myCalendar.setTime(e_Date);
 				} catch (Exception e) {
 				}
-				final TimePickerDialog time = new TimePickerDialog();
-				time.setOnTimeSetListener(timePickerListener);
-				time.setStartTime(myCalendar.get(Calendar.HOUR_OF_DAY),
+				final TimePickerDialog dialog = new TimePickerDialog();
+				dialog.setOnTimeSetListener(timePickerListener);
+				dialog.setStartTime(myCalendar.get(Calendar.HOUR_OF_DAY),
 						myCalendar.get(Calendar.MINUTE));
 
-				time.show(DashBoard.fragmentManager, "test");
+				dialog.show(DashBoard.fragmentManager, "test");
 
 				is_start_time = false;
 			}
@@ -556,13 +554,13 @@ public class EventCreateFragment extends Fragment implements
 					myCalendar.setTime(e_Date);
 				} catch (Exception e) {
 				}
-				DatePickerDialog d = DatePickerDialog.newInstance(
+				DatePickerDialog dialog = DatePickerDialog.newInstance(
 						repeat_until_datepicker, myCalendar.get(Calendar.YEAR),
 						myCalendar.get(Calendar.MONTH),
 						myCalendar.get(Calendar.DAY_OF_MONTH));
 
-				d.setOnDateSetListener(repeat_until_datepicker);
-				d.show(DashBoard.fragmentManager, "Test");
+				dialog.setOnDateSetListener(repeat_until_datepicker);
+				dialog.show(DashBoard.fragmentManager, "Test");
 			}
 		});
 		/**
@@ -571,18 +569,18 @@ public class EventCreateFragment extends Fragment implements
 		repeat.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				Util.hideKeyBorad(DashBoard.activity);
 				/**
 				 * when occurance select options.
 				 * All fields are visible or hide according to occurance 
 				 */
-				onOccuranceSelect(arg2);
+				onOccuranceSelect(position);
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -629,10 +627,10 @@ public class EventCreateFragment extends Fragment implements
 		custom_repeat.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				Util.hideKeyBorad(DashBoard.activity);
-				customOccurance(arg2);
+				customOccurance(position);
 				if(is_custom_repeat_touch)
 				{
 					is_custom_repeat_touch = false;
@@ -641,7 +639,7 @@ public class EventCreateFragment extends Fragment implements
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				
 			}
 		});
@@ -1062,11 +1060,11 @@ public class EventCreateFragment extends Fragment implements
 		this.is_hide = is_hide;
 		if (is_hide) {
 			create_event.setVisibility(View.VISIBLE);
-			event_craete_layout.setVisibility(View.GONE);
+			event_create_layout.setVisibility(View.GONE);
 			
 		} else {
 			create_event.setVisibility(View.GONE);
-			event_craete_layout.setVisibility(View.VISIBLE);
+			event_create_layout.setVisibility(View.VISIBLE);
 		
 		}
 	}
