@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -84,7 +85,7 @@ public class DashboardFragment extends Fragment implements OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		rootView = inflater.inflate(R.layout.dashboard_fragments, container, false);
-		preferences = DashBoard.context.getSharedPreferences("com.torreza.resource.widget_data", 0);
+		preferences = DashBoard.context.getSharedPreferences("com.torreza.resource.widget_data", Context.MODE_PRIVATE);
 		is_animation_end = true;
 		is_list_open = false;
 		main_layout_container = (RelativeLayout) rootView.findViewById(R.id.main_layout_of_container);

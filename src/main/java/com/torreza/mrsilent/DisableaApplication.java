@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -32,8 +33,8 @@ public class DisableaApplication extends Activity {
 		// of the app behind.
 		closeApp();
 		setContentView(R.layout.activity_disablea_application);
-		// Mode 0 is MODE_PRIVATE; the same file name is backed up by MyBackupAgent.
-		widget = getSharedPreferences("com.torreza.resource.widget_data", 0);
+		// The same file name is backed up by MyBackupAgent.
+		widget = getSharedPreferences("com.torreza.resource.widget_data", Context.MODE_PRIVATE);
 		openDialogForDisable();
 	}
 

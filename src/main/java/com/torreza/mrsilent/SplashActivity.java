@@ -64,14 +64,14 @@ public class SplashActivity extends Activity {
 		overridePendingTransition(R.anim.slide_left, R.anim.slide_right);
 		setContentView(R.layout.splash);
 		bm = new BackupManager(this);
-		my_preference= getSharedPreferences(MR_REMINDER_NOTIFICATION, 0);
+		my_preference= getSharedPreferences(MR_REMINDER_NOTIFICATION, Context.MODE_PRIVATE);
 		// The reminder alarm is set on every launch until the flag is stored as true. Because the
 		// same request code is used with FLAG_CANCEL_CURRENT, a new alarm replaces the earlier one
 		// rather than adding another.
 		if(!my_preference.getBoolean(IS_ALERT_GIVEN_FOR_MR_REMINDER, false)) {
 			setReminderForMrreminder();
 		}
-		my_preference= getSharedPreferences("com.torreza.resource.widget_data", 0);
+		my_preference= getSharedPreferences("com.torreza.resource.widget_data", Context.MODE_PRIVATE);
 		// The default "Never set yet" marks a first run. Widget options are then set to enabled
 		// once.
 		if(my_preference.getString("application", "Never set yet").equals("Never set yet")){
