@@ -161,7 +161,7 @@ public class DashBoard extends FragmentActivity implements View.OnTouchListener,
 
 	VelocityTracker velocity;
 
-	View v;
+	View clicked_view;
 
 	int pos;
 
@@ -386,14 +386,14 @@ public class DashBoard extends FragmentActivity implements View.OnTouchListener,
 			@Override
 			public void onClick(View v) {
 				String content = "Share this useful Mr. Silent app from Google Play and manage your time better!!";
-				Intent i1 = new Intent(Intent.ACTION_SEND);
-				i1.setType("text/plain");
-				i1.putExtra(
+				Intent shareIntent = new Intent(Intent.ACTION_SEND);
+				shareIntent.setType("text/plain");
+				shareIntent.putExtra(
 						Intent.EXTRA_TEXT,
 						content + "\n Download App from: https://play.google."
 								+ "com/store/apps/details?id="
 								+ getPackageName());
-				startActivity(Intent.createChooser(i1, "Share Via"));
+				startActivity(Intent.createChooser(shareIntent, "Share Via"));
 			}
 		});
 
@@ -568,7 +568,7 @@ public class DashBoard extends FragmentActivity implements View.OnTouchListener,
 		// The drawer is closed first. The selected view is stored for load, which reads it after
 		// the delay.
 		mDrawerLayout.closeDrawer(leftDrawer);
-		this.v = v;
+		clicked_view = v;
 		Thread t = new Thread(wait);
 		t.start();
 	}
@@ -595,7 +595,7 @@ public class DashBoard extends FragmentActivity implements View.OnTouchListener,
 
 		@Override
 		public void run() {
-			closeDrawer(v.getId());
+			closeDrawer(clicked_view.getId());
 		}
 	};
 
