@@ -130,7 +130,7 @@ public class AboutUsFragment extends Fragment {
 		app_page.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The market: scheme opens this app's own store page; with no handler the
 				// exception is swallowed and the tap does nothing.
 				final Uri uri = Uri.parse("market://details?id=" + DashBoard.activity.getPackageName());
@@ -148,7 +148,7 @@ public class AboutUsFragment extends Fragment {
 		feedback.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.show();
 				
 				// The ok listener is replaced on each feedback tap, so only one handler is active
@@ -208,7 +208,7 @@ public class AboutUsFragment extends Fragment {
 		more_app.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				final Uri uri = Uri.parse("https://play.google.com/store/apps/developer?id=ExampleStudio");
 				Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 				try {

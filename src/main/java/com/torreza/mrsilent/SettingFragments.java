@@ -380,8 +380,8 @@ public class SettingFragments extends Fragment {
 		view = (TextView) rootView.findViewById(R.id.sec);
 		view.setTypeface(Util.getTypeFace(DashBoard.context));
 
-		EditText te = (EditText) rootView.findViewById(R.id.eduration);
-		te.setTypeface(Util.getTypeFace(DashBoard.context));
+		EditText duration_field = (EditText) rootView.findViewById(R.id.eduration);
+		duration_field.setTypeface(Util.getTypeFace(DashBoard.context));
 
 		view = (TextView) rootView.findViewById(R.id.select_notification);
 		view.setTypeface(Util.getTypeFace(DashBoard.context));

@@ -218,8 +218,8 @@ public class SplashActivity extends Activity {
 			};
 			// The task runs on a Timer thread after splashDelay (1000 ms). finish() then
 			// startActivity moves on to DashBoard, and the back key is ignored until then.
-			Timer time = new Timer();
-			time.schedule(task, splashDelay);
+			Timer timer = new Timer();
+			timer.schedule(task, splashDelay);
 		}
 	};
 

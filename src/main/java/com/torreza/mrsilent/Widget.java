@@ -65,9 +65,9 @@ public class Widget extends AppWidgetProvider {
         	// of toggling directly. NEW_TASK is required when starting an activity from a receiver
         	// context.
         	if(preferences.getBoolean("show_dialog" , true)){
-        		Intent intent1 = new Intent(context, DisableaApplication.class);
-        		intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        		context.startActivity(intent1);
+        		Intent dialogIntent = new Intent(context, DisableaApplication.class);
+        		dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        		context.startActivity(dialogIntent);
         		// This repaint reads preferences immediately, so it shows the state as it was
         		// before the dialog's choice is made.
         		setBackGround(R.id.time_view, "application");
