@@ -340,22 +340,22 @@ public class DashBoard extends FragmentActivity implements View.OnTouchListener,
 
 		findViewById(R.id.remove_add_text).setOnClickListener(this);
 		findViewById(R.id.setting_text).setOnClickListener(this);
-		((TextView) findViewById(R.id.dashboard)).setOnClickListener(this);
-		((TextView) findViewById(R.id.time)).setOnClickListener(this);
-		((TextView) findViewById(R.id.event)).setOnClickListener(this);
-		((TextView) findViewById(R.id.contact)).setOnClickListener(this);
-		((TextView) findViewById(R.id.location)).setOnClickListener(this);
+		findViewById(R.id.dashboard).setOnClickListener(this);
+		findViewById(R.id.time).setOnClickListener(this);
+		findViewById(R.id.event).setOnClickListener(this);
+		findViewById(R.id.contact).setOnClickListener(this);
+		findViewById(R.id.location).setOnClickListener(this);
 		findViewById(R.id.about_us_text).setOnClickListener(this);
 
-		((TextView) findViewById(R.id.dashboard)).setOnTouchListener(new ButtonHighlighter((TextView) findViewById(R.id.dashboard), context));
-		((TextView) findViewById(R.id.remove_add_text)).setOnTouchListener(new ButtonHighlighter((TextView) findViewById(R.id.remove_add_text), context));
-		((TextView) findViewById(R.id.setting_text)).setOnTouchListener(new ButtonHighlighter((TextView) findViewById(R.id.setting_text), context));
-		((TextView) findViewById(R.id.about_us_text)).setOnTouchListener(new ButtonHighlighter((TextView) findViewById(R.id.about_us_text), context));
+		findViewById(R.id.dashboard).setOnTouchListener(new ButtonHighlighter((TextView) findViewById(R.id.dashboard), context));
+		findViewById(R.id.remove_add_text).setOnTouchListener(new ButtonHighlighter((TextView) findViewById(R.id.remove_add_text), context));
+		findViewById(R.id.setting_text).setOnTouchListener(new ButtonHighlighter((TextView) findViewById(R.id.setting_text), context));
+		findViewById(R.id.about_us_text).setOnTouchListener(new ButtonHighlighter((TextView) findViewById(R.id.about_us_text), context));
 		
-		((TextView) findViewById(R.id.time)).setOnTouchListener(new ButtonHighlighter((TextView) findViewById(R.id.time), context));
-		((TextView) findViewById(R.id.event)).setOnTouchListener(new ButtonHighlighter((TextView) findViewById(R.id.event), context));
-		((TextView) findViewById(R.id.contact)).setOnTouchListener(new ButtonHighlighter((TextView) findViewById(R.id.contact), context));
-		((TextView) findViewById(R.id.location)).setOnTouchListener(new ButtonHighlighter((TextView) findViewById(R.id.location), context));
+		findViewById(R.id.time).setOnTouchListener(new ButtonHighlighter((TextView) findViewById(R.id.time), context));
+		findViewById(R.id.event).setOnTouchListener(new ButtonHighlighter((TextView) findViewById(R.id.event), context));
+		findViewById(R.id.contact).setOnTouchListener(new ButtonHighlighter((TextView) findViewById(R.id.contact), context));
+		findViewById(R.id.location).setOnTouchListener(new ButtonHighlighter((TextView) findViewById(R.id.location), context));
 
 		
 		
@@ -440,8 +440,8 @@ public class DashBoard extends FragmentActivity implements View.OnTouchListener,
 	 * margin 0 gives 90.
 	 */
 	public int getAngle(int margin) {
-		return (((int) (Global.SCREEN_WIDTH / 2) - margin) * 90)
-				/ ((int) (Global.SCREEN_WIDTH / 2));
+		return ((Global.SCREEN_WIDTH / 2 - margin) * 90)
+				/ (Global.SCREEN_WIDTH / 2);
 	}
 
 	/**
@@ -449,7 +449,7 @@ public class DashBoard extends FragmentActivity implements View.OnTouchListener,
 	 * example, SCREEN_WIDTH 480 and margin 4 give 480 / 2 / 4 = 60.
 	 */
 	public int getLeftMargin(int margin) {
-		return ((int) (Global.SCREEN_WIDTH / 2 / margin));
+		return Global.SCREEN_WIDTH / 2 / margin;
 	}
 
 	/**

@@ -304,9 +304,9 @@ public class SelectBlackWhiteContactFragment extends Fragment {
 			filter_layout.setVisibility(View.VISIBLE);
 			no_contact_found.setVisibility(View.GONE);
 			title.setVisibility(View.VISIBLE);
-			((TextView) rootView.findViewById(R.id.silent_mode_tag)).setVisibility(View.VISIBLE);
+			rootView.findViewById(R.id.silent_mode_tag).setVisibility(View.VISIBLE);
 		} else {
-			((TextView) rootView.findViewById(R.id.silent_mode_tag)).setVisibility(View.GONE);
+			rootView.findViewById(R.id.silent_mode_tag).setVisibility(View.GONE);
 			filter_layout.setVisibility(View.GONE);
 			no_contact_found.setVisibility(View.VISIBLE);
 			title.setVisibility(View.GONE);
@@ -328,8 +328,7 @@ public class SelectBlackWhiteContactFragment extends Fragment {
 	 */
 	public void setSelected() {
 
-		ArrayList<BlackWhitekListContact> database_list=new ArrayList<BlackWhitekListContact>();
-		database_list = dbAdapter.getLocalContact();
+		ArrayList<BlackWhitekListContact> database_list = dbAdapter.getLocalContact();
 		// check if contact exists in database
 		for (int i = 0; i < contact_list.size(); i++) {
 			if (dbAdapter.containContact(contact_list.get(i).dir_id)) {

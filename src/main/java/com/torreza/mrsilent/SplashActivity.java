@@ -82,7 +82,7 @@ public class SplashActivity extends Activity {
 			editor.commit();
 		}
 		
-		Format formatter = (Format)DateFormat.getDateFormat(getApplicationContext());
+		Format formatter = DateFormat.getDateFormat(getApplicationContext());
 		// This cast assumes the platform returns a SimpleDateFormat. The pattern becomes
 		// dash-separated with a short month name: "MM/dd/yyyy" turns into "MMM-dd-yyyy".
 		date_pattern = ((SimpleDateFormat) formatter).toLocalizedPattern();
