@@ -161,7 +161,7 @@ public class DashBoard extends FragmentActivity implements View.OnTouchListener,
 
 	VelocityTracker velocity;
 
-	View v;
+	View clicked_view;
 
 	int pos;
 
@@ -340,22 +340,22 @@ public class DashBoard extends FragmentActivity implements View.OnTouchListener,
 
 		findViewById(R.id.remove_add_text).setOnClickListener(this);
 		findViewById(R.id.setting_text).setOnClickListener(this);
-		((TextView) findViewById(R.id.dashboard)).setOnClickListener(this);
-		((TextView) findViewById(R.id.time)).setOnClickListener(this);
-		((TextView) findViewById(R.id.event)).setOnClickListener(this);
-		((TextView) findViewById(R.id.contact)).setOnClickListener(this);
-		((TextView) findViewById(R.id.location)).setOnClickListener(this);
+		findViewById(R.id.dashboard).setOnClickListener(this);
+		findViewById(R.id.time).setOnClickListener(this);
+		findViewById(R.id.event).setOnClickListener(this);
+		findViewById(R.id.contact).setOnClickListener(this);
+		findViewById(R.id.location).setOnClickListener(this);
 		findViewById(R.id.about_us_text).setOnClickListener(this);
 
-		((TextView) findViewById(R.id.dashboard)).setOnTouchListener(new ButtonHighlighter((TextView) findViewById(R.id.dashboard), context));
-		((TextView) findViewById(R.id.remove_add_text)).setOnTouchListener(new ButtonHighlighter((TextView) findViewById(R.id.remove_add_text), context));
-		((TextView) findViewById(R.id.setting_text)).setOnTouchListener(new ButtonHighlighter((TextView) findViewById(R.id.setting_text), context));
-		((TextView) findViewById(R.id.about_us_text)).setOnTouchListener(new ButtonHighlighter((TextView) findViewById(R.id.about_us_text), context));
+		findViewById(R.id.dashboard).setOnTouchListener(new ButtonHighlighter((TextView) findViewById(R.id.dashboard), context));
+		findViewById(R.id.remove_add_text).setOnTouchListener(new ButtonHighlighter((TextView) findViewById(R.id.remove_add_text), context));
+		findViewById(R.id.setting_text).setOnTouchListener(new ButtonHighlighter((TextView) findViewById(R.id.setting_text), context));
+		findViewById(R.id.about_us_text).setOnTouchListener(new ButtonHighlighter((TextView) findViewById(R.id.about_us_text), context));
 		
-		((TextView) findViewById(R.id.time)).setOnTouchListener(new ButtonHighlighter((TextView) findViewById(R.id.time), context));
-		((TextView) findViewById(R.id.event)).setOnTouchListener(new ButtonHighlighter((TextView) findViewById(R.id.event), context));
-		((TextView) findViewById(R.id.contact)).setOnTouchListener(new ButtonHighlighter((TextView) findViewById(R.id.contact), context));
-		((TextView) findViewById(R.id.location)).setOnTouchListener(new ButtonHighlighter((TextView) findViewById(R.id.location), context));
+		findViewById(R.id.time).setOnTouchListener(new ButtonHighlighter((TextView) findViewById(R.id.time), context));
+		findViewById(R.id.event).setOnTouchListener(new ButtonHighlighter((TextView) findViewById(R.id.event), context));
+		findViewById(R.id.contact).setOnTouchListener(new ButtonHighlighter((TextView) findViewById(R.id.contact), context));
+		findViewById(R.id.location).setOnTouchListener(new ButtonHighlighter((TextView) findViewById(R.id.location), context));
 
 		
 		
@@ -386,14 +386,14 @@ public class DashBoard extends FragmentActivity implements View.OnTouchListener,
 			@Override
 			public void onClick(View v) {
 				String content = "Share this useful Mr. Silent app from Google Play and manage your time better!!";
-				Intent i1 = new Intent(Intent.ACTION_SEND);
-				i1.setType("text/plain");
-				i1.putExtra(
+				Intent shareIntent = new Intent(Intent.ACTION_SEND);
+				shareIntent.setType("text/plain");
+				shareIntent.putExtra(
 						Intent.EXTRA_TEXT,
 						content + "\n Download App from: https://play.google."
 								+ "com/store/apps/details?id="
 								+ getPackageName());
-				startActivity(Intent.createChooser(i1, "Share Via"));
+				startActivity(Intent.createChooser(shareIntent, "Share Via"));
 			}
 		});
 
@@ -440,8 +440,8 @@ public class DashBoard extends FragmentActivity implements View.OnTouchListener,
 	 * margin 0 gives 90.
 	 */
 	public int getAngle(int margin) {
-		return (((int) (Global.SCREEN_WIDTH / 2) - margin) * 90)
-				/ ((int) (Global.SCREEN_WIDTH / 2));
+		return ((Global.SCREEN_WIDTH / 2 - margin) * 90)
+				/ (Global.SCREEN_WIDTH / 2);
 	}
 
 	/**
@@ -449,7 +449,7 @@ public class DashBoard extends FragmentActivity implements View.OnTouchListener,
 	 * example, SCREEN_WIDTH 480 and margin 4 give 480 / 2 / 4 = 60.
 	 */
 	public int getLeftMargin(int margin) {
-		return ((int) (Global.SCREEN_WIDTH / 2 / margin));
+		return Global.SCREEN_WIDTH / 2 / margin;
 	}
 
 	/**
@@ -568,7 +568,7 @@ public class DashBoard extends FragmentActivity implements View.OnTouchListener,
 		// The drawer is closed first. The selected view is stored for load, which reads it after
 		// the delay.
 		mDrawerLayout.closeDrawer(leftDrawer);
-		this.v = v;
+		clicked_view = v;
 		Thread t = new Thread(wait);
 		t.start();
 	}
@@ -595,7 +595,7 @@ public class DashBoard extends FragmentActivity implements View.OnTouchListener,
 
 		@Override
 		public void run() {
-			closeDrawer(v.getId());
+			closeDrawer(clicked_view.getId());
 		}
 	};
 

@@ -64,14 +64,14 @@ public class SplashActivity extends Activity {
 		overridePendingTransition(R.anim.slide_left, R.anim.slide_right);
 		setContentView(R.layout.splash);
 		bm = new BackupManager(this);
-		my_preference= getSharedPreferences(MR_REMINDER_NOTIFICATION, 0);
+		my_preference= getSharedPreferences(MR_REMINDER_NOTIFICATION, Context.MODE_PRIVATE);
 		// The reminder alarm is set on every launch until the flag is stored as true. Because the
 		// same request code is used with FLAG_CANCEL_CURRENT, a new alarm replaces the earlier one
 		// rather than adding another.
 		if(!my_preference.getBoolean(IS_ALERT_GIVEN_FOR_MR_REMINDER, false)) {
 			setReminderForMrreminder();
 		}
-		my_preference= getSharedPreferences("com.torreza.resource.widget_data", 0);
+		my_preference= getSharedPreferences("com.torreza.resource.widget_data", Context.MODE_PRIVATE);
 		// The default "Never set yet" marks a first run. Widget options are then set to enabled
 		// once.
 		if(my_preference.getString("application", "Never set yet").equals("Never set yet")){
@@ -82,7 +82,7 @@ public class SplashActivity extends Activity {
 			editor.commit();
 		}
 		
-		Format formatter = (Format)DateFormat.getDateFormat(getApplicationContext());
+		Format formatter = DateFormat.getDateFormat(getApplicationContext());
 		// This cast assumes the platform returns a SimpleDateFormat. The pattern becomes
 		// dash-separated with a short month name: "MM/dd/yyyy" turns into "MMM-dd-yyyy".
 		date_pattern = ((SimpleDateFormat) formatter).toLocalizedPattern();
@@ -218,8 +218,8 @@ public class SplashActivity extends Activity {
 			};
 			// The task runs on a Timer thread after splashDelay (1000 ms). finish() then
 			// startActivity moves on to DashBoard, and the back key is ignored until then.
-			Timer time = new Timer();
-			time.schedule(task, splashDelay);
+			Timer timer = new Timer();
+			timer.schedule(task, splashDelay);
 		}
 	};
 
