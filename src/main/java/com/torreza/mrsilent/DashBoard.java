@@ -514,7 +514,7 @@ public class DashBoard extends FragmentActivity implements View.OnTouchListener,
 			// Maps the drawer offset linearly onto a 0 to 255 alpha, using integer division. For
 			// example, with _75_per_screen_width 360 and margin 180, alpha is 180 * 255 / 360 =
 			// 127. The pre-Honeycomb path then scales that to 127 / 255 ≈ 0.5.
-			alpha = (margin * 255) / Global._75_per_screen_width;
+			alpha = (margin * Global.MAX_ALPHA) / Global._75_per_screen_width;
 			if (Global.IS_HIGHER_API) {
 				layout.getBackground().setAlpha(alpha);
 			} else {
